@@ -40,7 +40,7 @@ public abstract class BaseApi {
     public String tag = "BaseApi";
     public static final MediaType JSON
             = MediaType.get("application/json; charset=utf-8");
-    public static String API_DOMAIN = "http://203.0.113.10:9100/";// 地址
+    public static String API_DOMAIN = System.getProperty("sunshine.api", "http://203.0.113.10:9100/");// 地址
 
     public BaseApi apiGet = null;
     public BaseApi apiPost = null;

@@ -11,6 +11,7 @@ import android.widget.Toast;
 import com.talvenex.sunshine.BaseActivity;
 import com.talvenex.sunshine.MainApplication;
 import com.talvenex.sunshine.R;
+import com.talvenex.sunshine.api.BaseApi;
 import com.talvenex.sunshine.api.login.LoginApi;
 import com.talvenex.sunshine.bean.LoginBean;
 import com.talvenex.sunshine.bean.LoginStatus;
@@ -331,7 +332,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
                                     Map<String,String> mapzs=new HashMap<>();
                                     mapzs.put("splitType","2");
                                     mapzs.put("userId",Config.loginBean1.data.userId);
-                                    OkHttpClientManager.getinstance(WXEntryActivity.this).post("http://203.0.113.10:9100/ams/account/split",mapzs,new BaseCallback() {
+                                    OkHttpClientManager.getinstance(WXEntryActivity.this).post(BaseApi.API_DOMAIN + "ams/account/split",mapzs,new BaseCallback() {
                                         @Override
                                         public void onRequestBefore() {
 

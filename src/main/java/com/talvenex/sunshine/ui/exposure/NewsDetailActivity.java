@@ -41,6 +41,7 @@ import butterknife.ButterKnife;
 import com.talvenex.sunshine.BaseActivity;
 import com.talvenex.sunshine.MainApplication;
 import com.talvenex.sunshine.R;
+import com.talvenex.sunshine.api.BaseApi;
 import com.talvenex.sunshine.api.news.NewsApiManager;
 import com.talvenex.sunshine.bean.GetNewsDetail;
 import com.talvenex.sunshine.utils.CommonUtils;
@@ -591,7 +592,7 @@ public class NewsDetailActivity extends BaseActivity {
 				if (!NetworkUtils.isConnected()) {
 					return null;
 				}
-				String url = "http://203.0.113.10:9100/news/info/"+
+				String url = BaseApi.API_DOMAIN + "news/info/"+
 						getIntent().getStringExtra("id");
 				OkHttpClient client = new OkHttpClient.Builder()
 						.readTimeout(60, TimeUnit.SECONDS)
