@@ -124,7 +124,7 @@ public abstract class BaseApi {
                 if (code == 10023 || code == 10020 || code == 10021 || code == 10022 || code == 10024 || code == 10025) {
                     Config.TOKEN = "";
                     Prefs.putString("token", "");
-                    Intent intent = null;
+                    Intent intent = new Intent(mCtxt, com.talvenex.sunshine.ui.splash.MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     intent.putExtra("msg", ErrcodeUtils.getReturnMsg(mCtxt, code, msg1));
                     intent.putExtra("close", 1);
                     intent.putExtra("backlogin", 1);
@@ -216,7 +216,7 @@ public abstract class BaseApi {
                 if (code == 10023 && msg1.equals("token失效")) {
                     Config.TOKEN = "";
                     Prefs.putString("token", "");
-                    Intent intent = null;
+                    Intent intent = new Intent(mCtxt, com.talvenex.sunshine.ui.splash.MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     intent.putExtra("msg", msg1);
                     intent.putExtra("close", 1);
                     intent.putExtra("backlogin", 1);
@@ -296,7 +296,7 @@ public abstract class BaseApi {
                 if (code == 10023 || code == 10020 || code == 10021 || code == 10022 || code == 10024 || code == 10025) {
                     Config.TOKEN = "";
                     Prefs.putString("token", "");
-                    Intent intent = null;
+                    Intent intent = new Intent(mCtxt, com.talvenex.sunshine.ui.splash.MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     intent.putExtra("msg", ErrcodeUtils.getReturnMsg(mCtxt, code, msg1));
                     intent.putExtra("close", 1);
                     intent.putExtra("backlogin", 1);

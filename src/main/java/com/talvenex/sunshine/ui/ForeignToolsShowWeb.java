@@ -93,6 +93,8 @@ public class ForeignToolsShowWeb extends BaseActivity {
     String h5title;
     @BindView(R.id.imvshare)
     ImageView imvshare;
+    @BindView(R.id.foreign_tools_refresh_layout)
+    RefreshLayout solveClickTouchConflictLayout;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         Log.e("JJJJJJJJJJ","22");

@@ -52,7 +52,7 @@ import com.talvenex.sunshine.model.DaoSession;
 import com.talvenex.sunshine.service.LocationService;
 import com.talvenex.sunshine.ui.exposure.ExposureIndexFragment;
 import com.talvenex.sunshine.ui.person.PersonWodeFragment;
-import com.talvenex.sunshine.ui.positiveenergy.PositiveEnergyIndexFragment;
+import com.talvenex.sunshine.ui.somethingtosay.PositiveEnergyIndexFragment;
 import com.talvenex.sunshine.utils.AppLanguageUtils;
 import com.talvenex.sunshine.utils.CommonUtils;
 import com.talvenex.sunshine.utils.Config;

@@ -158,6 +158,7 @@ public class MainActivity extends BaseActivity {
         start_skip_count_down = (TextView) findViewById(R.id.start_skip_count_down);
         start_skip_count_down.setVisibility(View.GONE);
         imagelaunch = (ImageView) findViewById(R.id.imagelaunch);
+        new MyItemTask().execute();
 
         // Queued rather than called directly, so initData runs only after onCreate returns and
         // every view and header string below has been set.

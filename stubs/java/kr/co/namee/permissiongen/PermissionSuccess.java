@@ -1,0 +1,14 @@
+// Stands in for PermissionGen's @PermissionSuccess (kr.co.namee.permissiongen), which is not served
+// here: marks the method PermissionGen calls when every permission of requestCode is granted.
+package kr.co.namee.permissiongen;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.METHOD)
+public @interface PermissionSuccess {
+    int requestCode();
+}
