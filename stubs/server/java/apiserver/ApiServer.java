@@ -278,6 +278,11 @@ public class ApiServer {
 
     // ---------------------------------------------------------------- 字典、地区、轮播图
 
+    /** 该类型字典的数据本身(可改)，供运行时换值 */
+    public JsonArray dict(String type) {
+        return dicts.getAsJsonArray(type);
+    }
+
     /** 字典(ItemData)：data.json 的 dicts 里该类型的各项，按顺序编号 */
     private JsonObject dictList(String type) {
         JsonArray list = new JsonArray();
