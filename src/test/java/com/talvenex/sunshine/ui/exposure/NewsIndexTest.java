@@ -19,6 +19,7 @@ import com.talvenex.sunshine.bean.NewsItemBean.NewsItemDetail;
 import com.talvenex.sunshine.ui.main.MainTabsActivity;
 import com.talvenex.sunshine.utils.Config;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,9 +27,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
@@ -44,11 +47,29 @@ public class NewsIndexTest {
 
     /** The main tabs of a user who has granted the location permission, with the first list loaded. */
     static MainTabsActivity mainTabs() {
+        forgetEarlierScreens();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
         MainTabsActivity tabs = Robolectric.buildActivity(MainTabsActivity.class, new Intent()).setup().get();
         Host.until("the first list", () -> !shown(page(tabs, 0)).isEmpty());
         return tabs;
+    }
+
+    /**
+     * The screens of earlier tests in this JVM stay subscribed to the (static) EventBus and would
+     * answer its events too; a device runs one main screen at a time.
+     */
+    @SuppressWarnings("unchecked")
+    static void forgetEarlierScreens() {
+        try {
+            Field subscribers = EventBus.class.getDeclaredField("typesBySubscriber");
+            subscribers.setAccessible(true);
+            for (Object s : new ArrayList<>(((Map<Object, ?>) subscribers.get(EventBus.getDefault())).keySet())) {
+                EventBus.getDefault().unregister(s);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     static ExposureListFragment page(MainTabsActivity tabs, int i) {
