@@ -641,7 +641,7 @@ public class ForeignToolsShowWeb extends BaseActivity {
                                         }
                                     }
                                 }else {
-                                    regionStrs.add(regionId1 + "R" + regionName1 + "R" + regionId);
+                                    regionStrs.add(level == 1 ? regionId + "R" + regionName + "R0" : regionId1 + "R" + regionName1 + "R" + regionId);
                                 }
                             }
                         }if(count==0)

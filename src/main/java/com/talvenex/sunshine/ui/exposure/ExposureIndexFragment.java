@@ -536,7 +536,7 @@ public class ExposureIndexFragment extends Fragment {
                                     }
 
                                 }else{
-                                    mlist.add(regionIdDiyiceng+"R"+regionNameDiyiceng+"R"+regionId);
+                                    mlist.add(level == 1 ? regionId+"R"+regionName+"R0" : regionIdDiyiceng+"R"+regionNameDiyiceng+"R"+regionId);
                                 }
 
                                 num++;

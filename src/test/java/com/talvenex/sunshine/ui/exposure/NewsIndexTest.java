@@ -46,7 +46,7 @@ public class NewsIndexTest {
     }
 
     /** The main tabs of a user who has granted the location permission, with the first list loaded. */
-    static MainTabsActivity mainTabs() {
+    public static MainTabsActivity mainTabs() {
         forgetEarlierScreens();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
@@ -72,12 +72,12 @@ public class NewsIndexTest {
         }
     }
 
-    static ExposureListFragment page(MainTabsActivity tabs, int i) {
+    public static ExposureListFragment page(MainTabsActivity tabs, int i) {
         return (ExposureListFragment) tabs.exposureIndexFragment.adapter.getItem(i);
     }
 
     /** The news a list shows, or none. */
-    static List<NewsItemDetail> shown(ExposureListFragment page) {
+    public static List<NewsItemDetail> shown(ExposureListFragment page) {
         if (page.newsListView == null || page.newsListView.getAdapter() == null || page.adapter == null) {
             return new ArrayList<>();
         }
@@ -85,7 +85,7 @@ public class NewsIndexTest {
     }
 
     /** A finger pulling the view down from near its top, as far as 400 px. */
-    static void pull(View view, Runnable afterDown) {
+    public static void pull(View view, Runnable afterDown) {
         long t = SystemClock.uptimeMillis();
         float x = view.getWidth() / 2f;
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 50, 0));
@@ -97,7 +97,7 @@ public class NewsIndexTest {
         Host.run(100);
     }
 
-    static void click(View root, String text) {
+    public static void click(View root, String text) {
         if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
             root.performClick();
         } else if (root instanceof ViewGroup) {
