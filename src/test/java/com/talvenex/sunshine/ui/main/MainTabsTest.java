@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.talvenex.sunshine.ui.exposure.NewsIndexTest.click;
 
 import android.Manifest;
 import android.content.Intent;
@@ -13,7 +14,6 @@ import android.content.pm.PackageManager;
 import android.provider.Settings;
 import android.view.KeyEvent;
 import android.view.View;
-import android.widget.TextView;
 
 import com.talvenex.sunshine.Host;
 import com.talvenex.sunshine.R;
@@ -127,17 +127,5 @@ public class MainTabsTest {
         tabs.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         tabs.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         Host.run(100);
-    }
-
-    private static void click(View root, String text) {
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
-            root.performClick();
-            return;
-        }
-        if (root instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
-                click(((android.view.ViewGroup) root).getChildAt(i), text);
-            }
-        }
     }
 }
