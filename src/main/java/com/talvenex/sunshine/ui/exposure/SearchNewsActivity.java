@@ -134,6 +134,8 @@ public class SearchNewsActivity extends BaseActivity implements AbsListView.OnSc
         etsearchkeyword = (EditText) findViewById(R.id.etsearchkeyword);
         btnclose = (Button) findViewById(R.id.btnclose);
         btnChooseCity = (LinearLayout) findViewById(R.id.btnChooseCity);
+        image_back = (ImageView) findViewById(R.id.image_back);
+        btnsearch = (ImageView) findViewById(R.id.btnsearch);
         txvempty = (ImageView) findViewById(R.id.txvempty);
         txvemptytext = (TextView) findViewById(R.id.txvemptytext);
 
@@ -319,6 +321,7 @@ public class SearchNewsActivity extends BaseActivity implements AbsListView.OnSc
 
 
     void search(String text) {
+        pageNum = 1; // a new search starts from its first page; onLoad advanced it for the previous one
         String cityid = String.valueOf(Prefs.getLong("city_id", 0));
         String provinceid = String.valueOf(Prefs.getLong("province_id", 0));
 

@@ -1,0 +1,77 @@
+package com.talvenex.sunshine.ui.exposure;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.KeyEvent;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import com.talvenex.sunshine.Host;
+import com.talvenex.sunshine.utils.Config;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class FullScreenVideoTest {
+
+    private NewsDetailActivity detail;
+
+    @Before
+    public void setUp() {
+        Host.server();
+        Config.isappgray = false;
+        detail = NewsDetailTest.open("10009");
+    }
+
+    /** The player page's fullscreen button, as its script calls the bridge "app" of the detail page. */
+    private FullScreenVideo fullScreen(String url, float time) throws Exception {
+        Object app = shadowOf(detail.webView).getJavascriptInterface("app");
+        app.getClass().getMethod("toggleFullScreen", String.class, float.class).invoke(app, url, time);
+        return Host.follow(FullScreenVideo.class);
+    }
+
+    /** The player page's script bridge "app" and the page itself. */
+    private static Object app(FullScreenVideo video) {
+        return shadowOf(view(video)).getJavascriptInterface("app");
+    }
+
+    private static String page(FullScreenVideo video) {
+        return shadowOf(view(video)).getLastLoadData().data;
+    }
+
+    private static WebView view(FullScreenVideo video) {
+        return (WebView) ((ViewGroup) video.findViewById(android.R.id.content)).getChildAt(0);
+    }
+
+    @Test
+    public void theBridgeOpensTheVideoAndItsTimeComesBackWhenItCloses() throws Exception {
+        String url = "http://127.0.0.1:" + Host.server().port() + "/video/n10009.mp4";
+        assertTrue(NewsDetailTest.html(detail).contains("<video src=\"" + url + "\""));
+        FullScreenVideo video = fullScreen(url, 12.5f);
+        String page = page(video);
+        assertTrue(page.contains("<source src='" + url + "'type='video/mp4'>"));
+        assertTrue(page.contains(".currentTime = 12.5;"));
+
+        // the player reports its time each second; its fullscreen button closes the screen
+        Object app = app(video);
+        app.getClass().getMethod("saveTime", float.class).invoke(app, 47.25f);
+        app.getClass().getMethod("close").invoke(app);
+        assertTrue(video.isFinishing());
+        assertEquals(47.25f, detail.nowPlayTime, 0f);
+    }
+
+    @Test
+    public void backPostsTheTimeAndAnUrlIsEscapedIntoThePage() throws Exception {
+        FullScreenVideo video = fullScreen("http://127.0.0.1/v.mp4?a=1&b='x'", 3f);
+        assertTrue(page(video).contains("<source src='http://127.0.0.1/v.mp4?a=1&amp;b=&#39;x&#39;'type='video/mp4'>"));
+        Object app = app(video);
+        app.getClass().getMethod("saveTime", float.class).invoke(app, 8f);
+        video.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals(8f, detail.nowPlayTime, 0f);
+    }
+}
