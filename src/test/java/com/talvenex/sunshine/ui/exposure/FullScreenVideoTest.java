@@ -28,16 +28,16 @@ public class FullScreenVideoTest {
         detail = NewsDetailTest.open("10009");
     }
 
-    /** The player page's fullscreen button, as its script calls the bridge "app" of the detail page. */
-    private FullScreenVideo fullScreen(String url, float time) throws Exception {
-        Object app = shadowOf(detail.webView).getJavascriptInterface("app");
-        app.getClass().getMethod("toggleFullScreen", String.class, float.class).invoke(app, url, time);
+    /** The article's player button, as its script calls the detail page's bridge "app". */
+    private FullScreenVideo fullScreen(String url, float time) {
+        ((NewsDetailActivity.WebViewJavaScriptInterface) shadowOf(detail.webView).getJavascriptInterface("app"))
+                .toggleFullScreen(url, time);
         return Host.follow(FullScreenVideo.class);
     }
 
-    /** The player page's script bridge "app" and the page itself. */
-    private static Object app(FullScreenVideo video) {
-        return shadowOf(view(video)).getJavascriptInterface("app");
+    /** The full-screen page's own bridge "app", which its player script calls. */
+    private static FullScreenVideo.WebViewJavaScriptInterface app(FullScreenVideo video) {
+        return (FullScreenVideo.WebViewJavaScriptInterface) shadowOf(view(video)).getJavascriptInterface("app");
     }
 
     private static String page(FullScreenVideo video) {
@@ -49,7 +49,7 @@ public class FullScreenVideoTest {
     }
 
     @Test
-    public void theBridgeOpensTheVideoAndItsTimeComesBackWhenItCloses() throws Exception {
+    public void theBridgeOpensTheVideoAndItsTimeComesBackWhenItCloses() {
         String url = "http://127.0.0.1:" + Host.server().port() + "/video/n10009.mp4";
         assertTrue(NewsDetailTest.html(detail).contains("<video src=\"" + url + "\""));
         FullScreenVideo video = fullScreen(url, 12.5f);
@@ -58,19 +58,17 @@ public class FullScreenVideoTest {
         assertTrue(page.contains(".currentTime = 12.5;"));
 
         // the player reports its time each second; its fullscreen button closes the screen
-        Object app = app(video);
-        app.getClass().getMethod("saveTime", float.class).invoke(app, 47.25f);
-        app.getClass().getMethod("close").invoke(app);
+        app(video).saveTime(47.25f);
+        app(video).close();
         assertTrue(video.isFinishing());
         assertEquals(47.25f, detail.nowPlayTime, 0f);
     }
 
     @Test
-    public void backPostsTheTimeAndAnUrlIsEscapedIntoThePage() throws Exception {
+    public void backPostsTheTimeAndAnUrlIsEscapedIntoThePage() {
         FullScreenVideo video = fullScreen("http://127.0.0.1/v.mp4?a=1&b='x'", 3f);
         assertTrue(page(video).contains("<source src='http://127.0.0.1/v.mp4?a=1&amp;b=&#39;x&#39;'type='video/mp4'>"));
-        Object app = app(video);
-        app.getClass().getMethod("saveTime", float.class).invoke(app, 8f);
+        app(video).saveTime(8f);
         video.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals(8f, detail.nowPlayTime, 0f);
     }

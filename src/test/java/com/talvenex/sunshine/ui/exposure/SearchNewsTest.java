@@ -1,7 +1,6 @@
 package com.talvenex.sunshine.ui.exposure;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -57,6 +56,14 @@ public class SearchNewsTest {
         Host.run(600);
     }
 
+    /** History times are kept to the second (of the wall clock, which the app reads): waits for the next one. */
+    private static void nextSecond() {
+        long now = System.currentTimeMillis() / 1000;
+        while (System.currentTimeMillis() / 1000 == now) {
+            Host.run(50);
+        }
+    }
+
     /** The history chip that shows the name. */
     private static View chip(SearchNewsActivity search, String name) {
         for (LinearLayout row : search.linearlist) {
@@ -85,7 +92,7 @@ public class SearchNewsTest {
         search.pageSize = 10;
         search.etsearchkeyword.setText("法");
         type(search, "法院的");
-        assertTrue(search.txvempty.getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, search.txvempty.getVisibility());
         type(search, "的");
         assertEquals(10, search.adapter.getCount());
         assertEquals(View.VISIBLE, search.newsListView.getVisibility());
@@ -100,7 +107,6 @@ public class SearchNewsTest {
         assertEquals(13, search.adapter.getCount());
 
         // a new search starts again from its first page
-        Host.run(1100);
         type(search, "法院");
         assertEquals(1, search.adapter.getCount());
         assertEquals(List.of("的", "法院"), history());
@@ -110,7 +116,6 @@ public class SearchNewsTest {
     public void anEmptyResultShowsItsStateAndEveryThirdATimeoutToast() {
         SearchNewsActivity search = open();
         for (int i = 1; i <= 3; i++) {
-            search.etsearchkeyword.setText("");
             type(search, "没有这条" + i);
             assertEquals(View.VISIBLE, search.txvempty.getVisibility());
             assertEquals(View.VISIBLE, search.txvemptytext.getVisibility());
@@ -125,10 +130,11 @@ public class SearchNewsTest {
     public void historyShowsNewestFirstSearchesAgainWhenTappedAndClears() {
         SearchNewsActivity first = open();
         type(first, "的");
-        Host.run(1100);
+        nextSecond();
         type(first, "法院");
-        Host.run(1100);
+        nextSecond();
         type(first, "食品");
+        nextSecond();
 
         SearchNewsActivity search = open();
         assertEquals(View.VISIBLE, search.relativehistoryview.getVisibility());
@@ -140,7 +146,6 @@ public class SearchNewsTest {
         assertEquals("的", search.etsearchkeyword.getText().toString());
         assertEquals(13, search.adapter.getCount());
         assertEquals(View.GONE, search.relativehistoryview.getVisibility());
-        Host.run(1100);
         SearchNewsActivity again = open();
         assertEquals(List.of("的", "食品", "法院"), Host.texts(again.linearaddhistoryview));
 
