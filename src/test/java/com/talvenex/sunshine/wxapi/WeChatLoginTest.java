@@ -63,7 +63,10 @@ public class WeChatLoginTest {
         Config.TOKEN = "";
     }
 
-    /** WeChat's answer as WeChat delivers it to WXEntryActivity: the response's bundle in a checksummed intent. */
+    /**
+     * WeChat's answer as WeChat delivers it to WXEntryActivity: the response's bundle in an intent with WeChat's
+     * token and the checksum the SDK's handleIntent checks (computed by the SDK's own function).
+     */
     private static WXEntryActivity answer(BaseResp resp) {
         Bundle extras = new Bundle();
         resp.toBundle(extras);
