@@ -368,6 +368,7 @@ public class SpecialActivity extends BaseActivity {
         });
 
         wv.setrlayout(refreshLayout1, getIntent().getIntExtra("type", 0));
+        wv.setrlayout(this);
 
 
         String cleanwebviewtag = Prefs.getString("cleanwebview", "");
