@@ -77,7 +77,7 @@ public class PositiveEnergyIndexFragment extends Fragment {
      * typeId sent by handleArgs. The three header tabs set it to 12, 13 or 14 and restart at page
      * 1.
      */
-    private int number = 14;
+    private int number = 12;
     private boolean isshownewidfalg = false;
     NewsItemBean newsItemBean;
     private int mParallaxImageHeight;
