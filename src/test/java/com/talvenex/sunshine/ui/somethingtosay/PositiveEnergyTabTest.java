@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -14,8 +15,10 @@ import android.widget.TextView;
 
 import com.etsy.android.grid.StaggeredGridView;
 import com.talvenex.sunshine.Host;
+import com.talvenex.sunshine.MainApplication;
 import com.talvenex.sunshine.R;
 import com.talvenex.sunshine.api.BaseApi;
+import com.talvenex.sunshine.ui.exposure.NewsDetailActivity;
 import com.talvenex.sunshine.ui.main.MainTabsActivity;
 import com.talvenex.sunshine.utils.Config;
 
@@ -70,6 +73,15 @@ public class PositiveEnergyTabTest {
         Host.run(1000);
     }
 
+    private static View item(StaggeredGridView grid, String title) {
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            if (texts(grid.getChildAt(i)).contains(title)) {
+                return grid.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no item " + title);
+    }
+
     private static List<String> texts(View v) {
         return Host.texts(v);
     }
@@ -80,6 +92,15 @@ public class PositiveEnergyTabTest {
         StaggeredGridView grid = page.findViewById(R.id.discovery_index_grid_view);
         Host.until("城市印象 listed", () -> texts(grid).contains("夜色中的外滩"));
         assertEquals(View.VISIBLE, page.findViewById(R.id.tv_cityxline).getVisibility());
+
+        // a tapped item opens its article and is listed as read from then on
+        item(grid, "夜色中的外滩").performClick();
+        Intent detail = Host.started();
+        assertEquals(NewsDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("20024", detail.getStringExtra("id"));
+        assertEquals(1, ((MainApplication) RuntimeEnvironment.getApplication()).getDaoSession().getNewsReadDao().count());
+        TextView title = grid.getAdapter().getView(1, null, grid).findViewById(R.id.news_item_title); // drawn again
+        assertEquals(Color.parseColor("#9c9c9c"), title.getCurrentTextColor());
 
         page.findViewById(R.id.tv_goodeat).performClick();
         Host.until("美食 listed", () -> texts(grid).contains("街角那家三十年的面馆"));
