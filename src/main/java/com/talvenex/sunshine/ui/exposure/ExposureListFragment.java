@@ -604,6 +604,8 @@ public class ExposureListFragment extends Fragment implements AbsListView.OnScro
                                                         public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                                                             if(specialItemBean != null){
                                                                 iv_lunbo.setImageBitmap(resource);
+                                                                // A bitmap of the same size as the last brings no layout by itself
+                                                                iv_lunbo.requestLayout();
                                                                 // The drawing cache is read only after the bitmap
                                                                 // has been laid out, so the check waits for the next
                                                                 // global layout. The listener removes itself at the

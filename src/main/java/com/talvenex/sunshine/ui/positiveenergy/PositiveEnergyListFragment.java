@@ -611,6 +611,8 @@ public class PositiveEnergyListFragment extends Fragment implements AbsListView.
                                                 public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                                                     if (bean != null) {
                                                         iv_lunbo.setImageBitmap(resource);
+                                                        // A bitmap of the same size as the last brings no layout by itself
+                                                        iv_lunbo.requestLayout();
                                                         // One shared ImageView receives each loaded bitmap.
                                                         // The layout listener reads its drawing cache to
                                                         // confirm the image rendered before the item is
