@@ -283,6 +283,11 @@ public class ApiServer {
         return dicts.getAsJsonArray(type);
     }
 
+    /** 新闻数据本身(可改，按列表顺序：置顶在前，其余从新到旧)，供运行时增删 */
+    public List<JsonObject> news() {
+        return news;
+    }
+
     /** 字典(ItemData)：data.json 的 dicts 里该类型的各项，按顺序编号 */
     private JsonObject dictList(String type) {
         JsonArray list = new JsonArray();
