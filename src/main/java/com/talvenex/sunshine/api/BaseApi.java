@@ -122,6 +122,8 @@ public abstract class BaseApi {
                     MobclickAgent.onEvent(mCtxt, "10080", params);
                 }
                 if (code == 10023 || code == 10020 || code == 10021 || code == 10022 || code == 10024 || code == 10025) {
+                    // API objects made without init(...) have no context of their own: the app's is used
+                    Context mCtxt = this.mCtxt != null ? this.mCtxt : MainApplication.getContext();
                     Config.TOKEN = "";
                     Prefs.putString("token", "");
                     Intent intent = new Intent(mCtxt, com.talvenex.sunshine.ui.splash.MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -130,14 +132,13 @@ public abstract class BaseApi {
                     intent.putExtra("backlogin", 1);
                     intent.putExtra("personinfo", 1);
                     mCtxt.startActivity(intent);
-                    AppCompatActivity mActivity = (AppCompatActivity) mCtxt;
-                    MainApplication baseApplication = (MainApplication) mActivity.getApplication();
+                    MainApplication baseApplication = (MainApplication) mCtxt.getApplicationContext();
                     baseApplication.getDaoSession();
                     DaoMaster daoMaster = baseApplication.getDaoMaster();
                     // 清空本地数据库
                     DaoMaster.dropAllTables(daoMaster.getDatabase(), true);
                     DaoMaster.createAllTables(daoMaster.getDatabase(), true);
-                    mActivity.finish();
+                    if (mCtxt instanceof AppCompatActivity) ((AppCompatActivity) mCtxt).finish();
 
                     Map<String, Object> params1 = new HashMap<>();
                     params1.put("code", -1);
