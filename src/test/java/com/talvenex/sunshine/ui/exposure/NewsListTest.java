@@ -76,6 +76,15 @@ public class NewsListTest {
         return ids;
     }
 
+    static JsonObject byId(String id) {
+        for (JsonObject n : Host.server().news()) {
+            if (n.get("newsId").getAsString().equals(id)) {
+                return n;
+            }
+        }
+        throw new AssertionError(id);
+    }
+
     /** The shown TextView of a row that holds this text. */
     static TextView shownText(View root, String text) {
         if (root.getVisibility() != View.VISIBLE) {
@@ -122,10 +131,11 @@ public class NewsListTest {
         // a news published meanwhile moves the last of the first page to the second page
         Host.run(500);
         List<JsonObject> news = Host.server().news();
-        JsonObject fresh = news.get(1).deepCopy();
+        JsonObject fresh = byId("10002").deepCopy();
         fresh.addProperty("newsId", "19999");
         fresh.addProperty("title", "刚刚发布的新闻");
-        news.add(1, fresh);
+        fresh.addProperty("publishTime", "2026-12-15T12:00:00");
+        news.add(news.indexOf(byId("10002")), fresh);
         try {
             scrollToEnd(page.newsListView, page);
             assertEquals(all, ids(NewsIndexTest.shown(page)));
