@@ -35,18 +35,17 @@ public class NewsBannerTest {
         Config.islocationchangeflag = false;
     }
 
-    /** The banner's current page, once its image has come from the server. */
-    public static ImageView shownPage(View banner) {
+    /** The banner's current page (a tap on it is a tap on the banner). */
+    public static ImageView currentPage(View banner) {
         ViewPager pager = (ViewPager) ((ViewGroup) banner).getChildAt(0);
         ImageView[] page = new ImageView[1];
-        Host.until("the banner page's image", () -> {
+        Host.until("the banner's current page", () -> {
             for (int i = 0; i < pager.getChildCount(); i++) {
-                View child = pager.getChildAt(i);
-                if (child.getLeft() == pager.getCurrentItem() * pager.getWidth()) {
-                    page[0] = (ImageView) child;
+                if (pager.getChildAt(i).getLeft() == pager.getCurrentItem() * pager.getWidth()) {
+                    page[0] = (ImageView) pager.getChildAt(i);
                 }
             }
-            return page[0] != null && page[0].getDrawable() instanceof BitmapDrawable;
+            return page[0] != null;
         });
         return page[0];
     }
@@ -61,7 +60,7 @@ public class NewsBannerTest {
         assertEquals(Arrays.asList("守护舌尖上的安全", "●○○"), Host.texts(banner));
 
         // a topic opens the topic page
-        shownPage(banner).performClick();
+        currentPage(banner).performClick();
         Intent topic = Host.started();
         assertEquals(SpecialActivity.class.getName(), topic.getComponent().getClassName());
         assertTrue(topic.getStringExtra("url"), topic.getStringExtra("url").endsWith("&食品安全专题"));
@@ -72,9 +71,12 @@ public class NewsBannerTest {
         // three seconds later the next one, an article, which opens the article
         Host.run(3000);
         assertEquals(Arrays.asList("网售假药案件告破 涉案金额超千万", "○●○"), Host.texts(banner));
-        shownPage(banner).performClick();
+        currentPage(banner).performClick();
         Intent article = Host.started();
         assertEquals(NewsDetailActivity.class.getName(), article.getComponent().getClassName());
         assertEquals("10007", article.getStringExtra("id"));
+
+        // the pages show the images from the server
+        Host.until("the image", () -> currentPage(banner).getDrawable() instanceof BitmapDrawable);
     }
 }

@@ -17,7 +17,6 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.talvenex.sunshine.Host;
 import com.talvenex.sunshine.MainApplication;
-import com.talvenex.sunshine.R;
 import com.talvenex.sunshine.api.BaseApi;
 import com.talvenex.sunshine.bean.NewsItemBean.NewsItemDetail;
 import com.talvenex.sunshine.model.NewsRead;
@@ -216,7 +215,7 @@ public class NewsListTest {
         assertEquals(View.VISIBLE, page.emptyTextView1.getVisibility());
         assertEquals("no news rows", 0, rows(page.newsListView));
         assertEquals("网络连接超时，请稍后重试", Host.toast());
-        // no banners either: the banner area is hidden
-        assertEquals(View.GONE, page.getView().findViewById(R.id.relativelunboview).getVisibility());
+        // no banners either: the banner's header row is hidden
+        assertEquals(View.GONE, page.Header.getVisibility());
     }
 }

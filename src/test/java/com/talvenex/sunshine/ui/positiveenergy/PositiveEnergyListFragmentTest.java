@@ -78,7 +78,7 @@ public class PositiveEnergyListFragmentTest {
         View banner = list.getView().findViewById(R.id.banner);
         Host.until("the banner", () -> banner.getVisibility() == View.VISIBLE);
         assertEquals(Arrays.asList("冬日出游好去处", "●○"), Host.texts(banner));
-        NewsBannerTest.shownPage(banner).performClick();
+        NewsBannerTest.currentPage(banner).performClick();
         Intent topic = Host.started();
         assertEquals(SpecialActivity.class.getName(), topic.getComponent().getClassName());
         assertTrue(topic.getStringExtra("url"), topic.getStringExtra("url").endsWith("&冬季出游专题"));
@@ -86,7 +86,7 @@ public class PositiveEnergyListFragmentTest {
 
         Host.run(3000);
         assertEquals(Arrays.asList("非遗剪纸走进校园", "○●"), Host.texts(banner));
-        NewsBannerTest.shownPage(banner).performClick();
+        NewsBannerTest.currentPage(banner).performClick();
         Intent article = Host.started();
         assertEquals(NewsDetailActivity.class.getName(), article.getComponent().getClassName());
         assertEquals("20018", article.getStringExtra("id"));
