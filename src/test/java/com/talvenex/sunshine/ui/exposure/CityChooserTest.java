@@ -110,8 +110,10 @@ public class CityChooserTest {
         BaseApi.API_DOMAIN = "http://127.0.0.1:9/";
         index.cityadapter = null;
         tabs.findViewById(R.id.btnChooseCity).performClick();
-        Host.until("the toast", () -> "网络连接超时，请稍后重试".equals(Host.toast()));
-        assertNull(((WrapperListAdapter) index.cityList.getAdapter()).getWrappedAdapter());
+        // other lists may fail with the same toast: wait for the chooser's own answer
+        Host.until("the chooser's answer", () -> index.cityList.getAdapter() instanceof WrapperListAdapter
+                && ((WrapperListAdapter) index.cityList.getAdapter()).getWrappedAdapter() == null);
+        assertEquals("网络连接超时，请稍后重试", Host.toast());
         assertEquals(View.VISIBLE, tabs.findViewById(R.id.find_doctor_newsCity).getVisibility());
     }
 }

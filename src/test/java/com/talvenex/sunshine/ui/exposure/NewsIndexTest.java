@@ -78,7 +78,8 @@ public class NewsIndexTest {
 
     /** The news a list shows, or none. */
     public static List<NewsItemDetail> shown(ExposureListFragment page) {
-        if (page.newsListView == null || page.newsListView.getAdapter() == null || page.adapter == null) {
+        if (page.newsListView == null || page.newsListView.getAdapter() == null || page.adapter == null
+                || page.newsItemBean == null || page.newsItemBean.data == null) {
             return new ArrayList<>();
         }
         return page.newsItemBean.data.dataList;

@@ -1,7 +1,6 @@
 package com.talvenex.sunshine.ui.splash;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.database.sqlite.SQLiteException;
@@ -99,6 +98,7 @@ public class SessionExpiredTest {
         Config.TOKEN = NEVER_ISSUED;
         PositiveEnergyListActivity list = Host.open(PositiveEnergyListActivity.class, new Intent().putExtra("typeIndex", "14"));
         assertSignedOut(mainScreen());
-        assertTrue(list.isFinishing());
+        // closed on the request's thread after the tables are made anew
+        Host.until("the list closed", list::isFinishing);
     }
 }
