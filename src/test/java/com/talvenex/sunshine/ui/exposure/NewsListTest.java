@@ -171,7 +171,8 @@ public class NewsListTest {
         row.performClick();
         assertEquals(1, reads().size());
 
-        // a later launch draws it as read, and the others as before
+        // a later launch of the app (the database opened anew) draws it as read, and the others as before
+        RuntimeEnvironment.getApplication().onCreate();
         ExposureListFragment later = NewsIndexTest.page(NewsIndexTest.mainTabs(), 0);
         assertEquals(Color.parseColor("#9c9c9c"), shownText(row(later, 1), second.title).getCurrentTextColor());
         NewsItemDetail third = NewsIndexTest.shown(later).get(2);

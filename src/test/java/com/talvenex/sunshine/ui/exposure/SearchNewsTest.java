@@ -136,6 +136,8 @@ public class SearchNewsTest {
         type(first, "食品");
         nextSecond();
 
+        // a later launch of the app: the database is opened anew
+        RuntimeEnvironment.getApplication().onCreate();
         SearchNewsActivity search = open();
         assertEquals(View.VISIBLE, search.relativehistoryview.getVisibility());
         assertEquals(List.of("食品", "法院", "的"), Host.texts(search.linearaddhistoryview));
