@@ -2,8 +2,10 @@ package com.talvenex.sunshine.ui;
 
 import static com.talvenex.sunshine.ui.exposure.NewsIndexTest.mainTabs;
 import static com.talvenex.sunshine.ui.exposure.NewsIndexTest.page;
+import static com.talvenex.sunshine.ui.exposure.NewsIndexTest.provinces;
 import static com.talvenex.sunshine.ui.exposure.NewsIndexTest.pull;
 import static com.talvenex.sunshine.ui.exposure.NewsIndexTest.shown;
+import static com.talvenex.sunshine.ui.exposure.NewsIndexTest.title;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -12,12 +14,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import com.pixplicity.easyprefs.library.Prefs;
 import com.talvenex.sunshine.Host;
 import com.talvenex.sunshine.R;
-import com.talvenex.sunshine.bean.NewsItemBean.NewsItemDetail;
 import com.talvenex.sunshine.ui.main.MainTabsActivity;
 import com.talvenex.sunshine.utils.Config;
 
@@ -28,8 +28,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.util.Collections;
-import java.util.HashSet;
-import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
 public class WebViewerTest {
@@ -67,18 +65,6 @@ public class WebViewerTest {
         bridge.quitSafely();
         Host.run(100);
         assertTrue(web.isFinishing());
-    }
-
-    private static Set<String> provinces(MainTabsActivity tabs) {
-        Set<String> ids = new HashSet<>();
-        for (NewsItemDetail n : shown(page(tabs, 0))) {
-            ids.add(n.provinceId);
-        }
-        return ids;
-    }
-
-    private static String title(MainTabsActivity tabs) {
-        return ((TextView) tabs.findViewById(R.id.tv_city)).getText().toString();
     }
 
     @Test

@@ -2,7 +2,8 @@ package com.talvenex.sunshine.ui.exposure;
 
 import static com.talvenex.sunshine.ui.exposure.NewsIndexTest.mainTabs;
 import static com.talvenex.sunshine.ui.exposure.NewsIndexTest.page;
-import static com.talvenex.sunshine.ui.exposure.NewsIndexTest.shown;
+import static com.talvenex.sunshine.ui.exposure.NewsIndexTest.provinces;
+import static com.talvenex.sunshine.ui.exposure.NewsIndexTest.title;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
@@ -14,7 +15,6 @@ import com.pixplicity.easyprefs.library.Prefs;
 import com.talvenex.sunshine.Host;
 import com.talvenex.sunshine.R;
 import com.talvenex.sunshine.api.BaseApi;
-import com.talvenex.sunshine.bean.NewsItemBean.NewsItemDetail;
 import com.talvenex.sunshine.ui.main.MainTabsActivity;
 import com.talvenex.sunshine.utils.Config;
 
@@ -51,19 +51,6 @@ public class CityChooserTest {
             names.add(((TextView) index.cityadapter.getView(i, null, index.cityList).findViewById(R.id.city_list_item)).getText().toString());
         }
         return names;
-    }
-
-    /** The province ids of the news the first list shows. */
-    private static List<String> provinces(MainTabsActivity tabs) {
-        List<String> ids = new ArrayList<>();
-        for (NewsItemDetail n : shown(page(tabs, 0))) {
-            ids.add(n.provinceId);
-        }
-        return ids;
-    }
-
-    private static String title(MainTabsActivity tabs) {
-        return ((TextView) tabs.findViewById(R.id.tv_city)).getText().toString();
     }
 
     @Test

@@ -4,6 +4,7 @@ import static com.talvenex.sunshine.ui.exposure.NewsIndexTest.click;
 import static com.talvenex.sunshine.ui.exposure.NewsIndexTest.mainTabs;
 import static com.talvenex.sunshine.ui.exposure.NewsIndexTest.page;
 import static com.talvenex.sunshine.ui.exposure.NewsIndexTest.shown;
+import static com.talvenex.sunshine.ui.exposure.NewsIndexTest.title;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -11,7 +12,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
 import com.pixplicity.easyprefs.library.Prefs;
 import com.talvenex.sunshine.Host;
@@ -73,10 +73,6 @@ public class LocationTest {
         Robolectric.buildService(LocationService.class, service).create();
         Host.run(200);
         return Host.dialog() == null ? null : Host.texts(Host.dialog().getWindow().getDecorView());
-    }
-
-    private static String title(MainTabsActivity tabs) {
-        return ((TextView) tabs.findViewById(R.id.tv_city)).getText().toString();
     }
 
     @Test

@@ -85,6 +85,20 @@ public class NewsIndexTest {
         return page.newsItemBean.data.dataList;
     }
 
+    /** The province ids of the news the first list shows. */
+    public static Set<String> provinces(MainTabsActivity tabs) {
+        Set<String> ids = new HashSet<>();
+        for (NewsItemDetail n : shown(page(tabs, 0))) {
+            ids.add(n.provinceId);
+        }
+        return ids;
+    }
+
+    /** The city that the news index shows in its title. */
+    public static String title(MainTabsActivity tabs) {
+        return ((TextView) tabs.findViewById(R.id.tv_city)).getText().toString();
+    }
+
     /** A finger pulling the view down from near its top, as far as 400 px. */
     public static void pull(View view, Runnable afterDown) {
         long t = SystemClock.uptimeMillis();
