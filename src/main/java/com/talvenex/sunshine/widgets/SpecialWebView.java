@@ -39,6 +39,10 @@ public class SpecialWebView extends WebView {
         type = Type;
     }
 
+    public void setrlayout(RefreshLayout layout) {
+        setrlayout(layout, 0);
+    }
+
     public void setrlayout(AppCompatActivity Activity) {
         activity = Activity;
     }
