@@ -12,6 +12,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Handler;
+import android.view.View;
 import android.os.HandlerThread;
 import android.webkit.WebView;
 
@@ -109,6 +110,8 @@ public class WebViewerTest {
     public void refreshReloadsItsUrlAndBackGoesBackThenCloses() {
         MainTabsActivity tabs = mainTabs();
         ForeignToolsShowWeb web = open(tabs, CITY_PAGE);
+        // without a type there is nothing to share
+        assertEquals(View.INVISIBLE, web.findViewById(R.id.news_detail_btn_share).getVisibility());
         WebView wv = web.wv;
         ShadowWebView page = shadowOf(wv);
         // a link on the page

@@ -314,8 +314,9 @@ public class ExposureIndexFragment extends Fragment {
             String Root_title =  Prefs.getString("city_name", "北京").length() > 3 ? Prefs.getString("city_name", "北京").substring(0,3)+"..." : Prefs.getString("city_name", "北京");
             tv_city.setText(Root_title);
         }
-        for (int i = 0; i < viewPager.getChildCount(); i++) {
-            ((ExposureListFragment) (list.get(i))).refreshview();
+        // Every page the pager has built (it holds only three views); one never built loads when first shown
+        for (int i = 0; i < list.size(); i++) {
+            if (((ExposureListFragment) (list.get(i))).isAttatched) ((ExposureListFragment) (list.get(i))).refreshview();
         }
         // Re-applies the selected-tab style: text_4 gets the accent or gray colour and bold text,
         // and text_5 is shown above it.
@@ -593,8 +594,9 @@ public class ExposureIndexFragment extends Fragment {
             tv_city.setText(Root_title);
         }
         if(viewPager != null){
-            for (int i = 0; i < viewPager.getChildCount(); i++) {
-                ((ExposureListFragment) (list.get(i))).refreshview();
+            // Every page the pager has built (it holds only three views); one never built loads when first shown
+            for (int i = 0; i < list.size(); i++) {
+                if (((ExposureListFragment) (list.get(i))).isAttatched) ((ExposureListFragment) (list.get(i))).refreshview();
             }
             TextView btn = (TextView)
                     viewPagerTab.getTabAt(selectindex).findViewById(R.id.text_4);
@@ -1230,8 +1232,9 @@ public class ExposureIndexFragment extends Fragment {
             tv_city.setText(Root_title);
         }
         if(viewPager != null){
-            for (int i = 0; i < viewPager.getChildCount(); i++) {
-                ((ExposureListFragment) (list.get(i))).refreshview();
+            // Every page the pager has built (it holds only three views); one never built loads when first shown
+            for (int i = 0; i < list.size(); i++) {
+                if (((ExposureListFragment) (list.get(i))).isAttatched) ((ExposureListFragment) (list.get(i))).refreshview();
             }
             TextView btn = (TextView)
                     viewPagerTab.getTabAt(selectindex).findViewById(R.id.text_4);

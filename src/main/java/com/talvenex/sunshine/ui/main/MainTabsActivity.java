@@ -838,8 +838,7 @@ public class MainTabsActivity extends AppCompatActivity {
                 if (bl.equals("true")) {
                     boolean isToday = CommonUtils.isToday(date_str);
                     if (isToday) {
-                        Intent intent = new Intent(this, LocationService.class);
-                        startService(intent);
+                        // 今天不再提示位置变化：今天不再定位
                     } else {
                         Intent intent = new Intent(this, LocationService.class);
                         startService(intent);

@@ -128,6 +128,8 @@ public class MainActivity extends BaseActivity {
         // stored token.
         Config.TOKEN = Prefs.getString("token", "");
         Config.yaoyiyaoflag = Prefs.getBoolean("yaoyiyao", true);
+        // 登录失效时 BaseApi 带来的提示
+        if (getIntent().getStringExtra("msg") != null) ToastUtils.showShort(getIntent().getStringExtra("msg"));
 
         conmain = (LinearLayout) findViewById(R.id.conmain);
         conad = (ConstraintLayout) findViewById(R.id.conad);

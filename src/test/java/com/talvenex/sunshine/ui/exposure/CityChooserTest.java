@@ -3,6 +3,7 @@ package com.talvenex.sunshine.ui.exposure;
 import static com.talvenex.sunshine.ui.exposure.NewsIndexTest.mainTabs;
 import static com.talvenex.sunshine.ui.exposure.NewsIndexTest.page;
 import static com.talvenex.sunshine.ui.exposure.NewsIndexTest.provinces;
+import static com.talvenex.sunshine.ui.exposure.NewsIndexTest.shown;
 import static com.talvenex.sunshine.ui.exposure.NewsIndexTest.title;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -59,6 +60,10 @@ public class CityChooserTest {
         ExposureIndexFragment index = tabs.exposureIndexFragment;
         List<String> names = open(tabs);
         assertEquals("[北京, 天津, 河北省, 辽宁省, 上海, 江苏省, 浙江省, 湖北省, 广东省, 重庆, 四川省]", names.toString());
+        // chosen on the eighth tab, 其他, whose nationwide list has news of 上海
+        index.viewPagerTab.getTabAt(7).performClick();
+        ExposureListFragment other = page(tabs, 7);
+        Host.until("the 其他 list", () -> shown(other).stream().anyMatch(n -> "9".equals(n.provinceId)));
 
         index.cityadapter.getView(names.indexOf("广东省"), null, index.cityList).performClick();
         assertEquals(View.GONE, tabs.findViewById(R.id.find_doctor_newsCity).getVisibility());
@@ -71,6 +76,7 @@ public class CityChooserTest {
         assertEquals("广东省", Config.cityRegionName);
         assertEquals("广东省", title(tabs));
         Host.until("the list of 广东", () -> provinces(tabs).contains("19") && !provinces(tabs).contains("1"));
+        Host.until("the 其他 list of 广东", () -> !shown(other).isEmpty() && shown(other).stream().noneMatch(n -> "9".equals(n.provinceId)));
 
         // 返回 closes the chooser and keeps the city
         open(tabs);

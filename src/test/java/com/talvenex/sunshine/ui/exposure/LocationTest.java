@@ -109,6 +109,9 @@ public class LocationTest {
         assertEquals(new SimpleDateFormat("yyyy年MM月dd日").format(new Date()), Prefs.getString("noshowdate", "").substring(0, 11));
         assertEquals(LocationService.class.getName(), app.getNextStoppedService().getComponent().getClassName());
         assertEquals("北京", Prefs.getString("city_name", ""));
+        // started again the same day, the app does not locate
+        mainTabs();
+        assertNull(app.getNextStartedService());
     }
 
     @Test

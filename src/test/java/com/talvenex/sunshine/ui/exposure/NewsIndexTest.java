@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.pixplicity.easyprefs.library.Prefs;
 import com.talvenex.sunshine.Host;
 import com.talvenex.sunshine.R;
 import com.talvenex.sunshine.api.BaseApi;
@@ -124,8 +125,17 @@ public class NewsIndexTest {
 
     @Test
     public void eightCategoryTabsEachListTheirOwnType() {
+        Prefs.putString("language", "en");
         MainTabsActivity tabs = mainTabs();
         ExposureIndexFragment index = tabs.exposureIndexFragment;
+        // with the English setting too, the title row keeps the search box and 专题 on screen
+        for (int id : new int[] {R.id.searchNews, R.id.tv_special}) {
+            View v = tabs.findViewById(id);
+            int[] at = new int[2];
+            v.getLocationOnScreen(at);
+            assertTrue(v + " at " + at[0] + ", " + v.getWidth() + " wide", v.getWidth() > 0 && at[0] >= 0
+                    && at[0] + v.getWidth() <= v.getRootView().getWidth());
+        }
         String[] names = {"最新", "老赖", "食品", "药品", "保健品", "机构", "化妆品", "其他"};
         for (int i = 0; i < names.length; i++) {
             assertEquals(names[i], ((TextView) index.viewPagerTab.getTabAt(i).findViewById(R.id.text_4)).getText().toString());

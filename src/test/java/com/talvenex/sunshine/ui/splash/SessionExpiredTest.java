@@ -88,7 +88,11 @@ public class SessionExpiredTest {
     public void expiredSessionAtLaunchSignsOutAndReturnsToTheMainScreen() {
         signedInEarlier();
         Robolectric.buildActivity(MainActivity.class, new Intent()).setup();
-        assertSignedOut(mainScreen());
+        Intent main = mainScreen();
+        assertSignedOut(main);
+        // the main screen tells the user why
+        Host.open(MainActivity.class, main);
+        Host.until("the message", () -> "登录已失效，请重新登录".equals(Host.toast()));
     }
 
     /** A request of a screen whose API object has the screen as its context closes that screen. */
