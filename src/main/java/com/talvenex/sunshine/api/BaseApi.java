@@ -46,6 +46,7 @@ public abstract class BaseApi {
     public BaseApi apiPost = null;
 
     Context mCtxt;
+    String mDomain;// init(mCtxt, domain) 给的地址，没给时用 API_DOMAIN
 
     public void init(Context mCtxt) {
         this.mCtxt = mCtxt;
@@ -59,10 +60,12 @@ public abstract class BaseApi {
                 return super.sendPost(url, s);
             }
         };
+        this.apiGet.mCtxt = this.apiPost.mCtxt = mCtxt;
     }
 
     public void init(Context mCtxt, String domain) {
         this.mCtxt = mCtxt;
+        this.mDomain = domain;
         this.apiGet = new BaseApi() {
             public String sendGet(String url) {
                 return super.sendGet(url);
@@ -73,6 +76,8 @@ public abstract class BaseApi {
                 return super.sendPost(url, s);
             }
         };
+        this.apiGet.mCtxt = this.apiPost.mCtxt = mCtxt;
+        this.apiGet.mDomain = this.apiPost.mDomain = domain;
 
     }
 
@@ -81,6 +86,11 @@ public abstract class BaseApi {
         public boolean status;
         public Object data;
         public String message;
+    }
+
+    // 请求的地址
+    String getDomain() {
+        return mDomain != null ? mDomain : API_DOMAIN;
     }
 
     private OkHttpClient client = new OkHttpClient.Builder()
@@ -94,16 +104,16 @@ public abstract class BaseApi {
         Request request;
         if (Config.TOKEN.equals("")) {
             request = new Request.Builder()
-                    .url(API_DOMAIN + url)
+                    .url(getDomain() + url)
                     .build();
         } else {
             request = new Request.Builder()
-                    .url(API_DOMAIN + url)
+                    .url(getDomain() + url)
                     .addHeader("Authorization", Config.TOKEN)
                     .build();
         }
         // 接口请求log日志
-        CommonUtils.tongLog(tag, API_DOMAIN + url);
+        CommonUtils.tongLog(tag, getDomain() + url);
 
         try {
             Response response = client.newCall(request).execute();
@@ -118,7 +128,7 @@ public abstract class BaseApi {
                     Map<String, String> params = new HashMap<>();
                     params.put("errcode", "" + code);
                     params.put("errmsg", msg1);
-                    params.put("errurl", API_DOMAIN + url);
+                    params.put("errurl", getDomain() + url);
                     MobclickAgent.onEvent(mCtxt, "10080", params);
                 }
                 if (code == 10023 || code == 10020 || code == 10021 || code == 10022 || code == 10024 || code == 10025) {
@@ -199,14 +209,14 @@ public abstract class BaseApi {
         Request request;
         if (isUrl)
             request = new Request.Builder()
-                    .url(API_DOMAIN + url)
+                    .url(getDomain() + url)
                     .build();
         else
             request = new Request.Builder()
                     .url(url)
                     .build();
         // 接口请求log日志
-        CommonUtils.tongLog(tag, API_DOMAIN + url);
+        CommonUtils.tongLog(tag, getDomain() + url);
         try {
             Response response = client.newCall(request).execute();
             String msg = response.body().string();
@@ -258,7 +268,7 @@ public abstract class BaseApi {
     // POST请求
     public String sendPost(String url, Object s) {
         String json = new Gson().toJson(s);
-        final String url1 = API_DOMAIN + url;
+        final String url1 = getDomain() + url;
 
         try {
             RequestBody body = RequestBody.create(JSON, json);
@@ -291,7 +301,7 @@ public abstract class BaseApi {
                     Map<String, String> params = new HashMap<>();
                     params.put("errcode", "" + code);
                     params.put("errmsg", msg1);
-                    params.put("errurl", API_DOMAIN + url);
+                    params.put("errurl", getDomain() + url);
                     MobclickAgent.onEvent(mCtxt, "10080", params);
                 }
                 if (code == 10023 || code == 10020 || code == 10021 || code == 10022 || code == 10024 || code == 10025) {
@@ -334,7 +344,7 @@ public abstract class BaseApi {
 
     // POST请求
     public String sendPostFile(String url, File file) {
-        final String url1 = API_DOMAIN + url;
+        final String url1 = getDomain() + url;
 
         // 这里主要是如果不是图片请勿设置这个type
         MediaType fileType = MediaType.parse("image/png");
@@ -370,7 +380,7 @@ public abstract class BaseApi {
                     Map<String, String> params = new HashMap<>();
                     params.put("errcode", "" + code);
                     params.put("errmsg", msg1);
-                    params.put("errurl", API_DOMAIN + url);
+                    params.put("errurl", getDomain() + url);
                     MobclickAgent.onEvent(mCtxt, "10080", params);
                 }
             } catch (Exception ignored) {
@@ -390,7 +400,7 @@ public abstract class BaseApi {
 
     // POST请求
     public String sendPostFile(String url, List<File> files) {
-        final String url1 = API_DOMAIN + url;
+        final String url1 = getDomain() + url;
 
         // 这里主要是如果不是图片请勿设置这个type
         MediaType fileType = MediaType.parse("image/png");
@@ -432,7 +442,7 @@ public abstract class BaseApi {
                     Map<String, String> params = new HashMap<>();
                     params.put("errcode", "" + code);
                     params.put("errmsg", msg1);
-                    params.put("errurl", API_DOMAIN + url);
+                    params.put("errurl", getDomain() + url);
                     MobclickAgent.onEvent(mCtxt, "10080", params);
                 }
             } catch (Exception ignored) {
@@ -453,7 +463,7 @@ public abstract class BaseApi {
 
     // POST请求
     public String sendPostN(String url) {
-        final String url1 = API_DOMAIN + url;
+        final String url1 = getDomain() + url;
         try {
             // 无参数的POST请求使用空请求体
             Request request = new Request.Builder()

@@ -238,6 +238,8 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
                     openId = jsonObject.getString("openid");
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    onFailure(e);
+                    return;
                 }
                 String userinfoApi = "https://api.weixin.qq.com/sns/userinfo?access_token=" +
                         accessToken +
@@ -261,6 +263,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
                             msg.what = 5;
                             msg.obj = getResources().getString(R.string.wechat_authorization_failed);
                             mHandler.sendMessage(msg);
+                            return;
                         }
                         Map<String, String> parmams = new HashMap<>();
                         parmams.put("avatarUrl", headimgurl);
@@ -318,6 +321,11 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
                                                }
                                            }
 
+                                        } else {
+                                            Message msg = new Message();
+                                            msg.what = 1;
+                                            msg.obj = ErrcodeUtils.getReturnMsg(WXEntryActivity.this, lb.code, lb.msg);
+                                            mHandler.sendMessage(msg);
                                         }
 
 
@@ -342,6 +350,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
                                         public void onFailure(Request request, Exception e) {
                                             Message msg = new Message();
                                             msg.what = 5;
+                                            msg.obj = getResources().getString(R.string.network_fail);
                                             mHandler.sendMessage(msg);
                                         }
 
@@ -375,6 +384,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
                                         public void onError(String response, int errorCode, Exception e) {
                                             Message msg = new Message();
                                             msg.what = 5;
+                                            msg.obj = getResources().getString(R.string.network_fail);
                                             mHandler.sendMessage(msg);
                                         }
 
@@ -382,6 +392,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
                                         public void onError(Response response, int errorCode, Exception e, String headercontext) {
                                             Message msg = new Message();
                                             msg.what = 5;
+                                            msg.obj = getResources().getString(R.string.network_fail);
                                             mHandler.sendMessage(msg);
                                         }
                                     });

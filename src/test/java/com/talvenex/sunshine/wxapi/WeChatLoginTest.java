@@ -1,6 +1,7 @@
 package com.talvenex.sunshine.wxapi;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -11,8 +12,10 @@ import com.pixplicity.easyprefs.library.Prefs;
 import com.talvenex.sunshine.Host;
 import com.talvenex.sunshine.MainApplication;
 import com.talvenex.sunshine.R;
+import com.talvenex.sunshine.api.BaseApi;
 import com.talvenex.sunshine.model.LocalUser;
 import com.talvenex.sunshine.ui.main.MainTabsActivity;
+import com.talvenex.sunshine.ui.splash.MainActivity;
 import com.talvenex.sunshine.utils.Config;
 import com.talvenex.sunshine.utils.OkHttpUtils;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
@@ -30,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -42,7 +46,13 @@ import okhttp3.ResponseBody;
 @RunWith(RobolectricTestRunner.class)
 public class WeChatLoginTest {
 
+    private static final String USER_INFO = "{\"openid\":\"openid-1\",\"nickname\":\"阳光读者\",\"sex\":1,"
+            + "\"headimgurl\":\"http://127.0.0.1/h.png\",\"unionid\":\"oUnion-u1001\"}";
+
     private final List<Object> logins = new ArrayList<>();
+    /** What the app asked WeChat's server, when weChatAnswers(...) answers for it. */
+    private final List<String> asked = new ArrayList<>();
+    private OkHttpClient weChatClient;
 
     @Subscribe
     public void onLogin(MainApplication.LoginEvent event) {
@@ -58,8 +68,11 @@ public class WeChatLoginTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         EventBus.getDefault().unregister(this);
+        if (weChatClient != null) {
+            client().set(null, weChatClient);
+        }
         Config.TOKEN = "";
     }
 
@@ -88,6 +101,29 @@ public class WeChatLoginTest {
         return resp;
     }
 
+    private static Field client() throws Exception {
+        Field field = OkHttpUtils.class.getDeclaredField("client");
+        field.setAccessible(true);
+        return field;
+    }
+
+    /**
+     * WeChat's own server (api.weixin.qq.com) is not here, so its two answers come from this test: the code's
+     * token, then the given user info.
+     */
+    private void weChatAnswers(String userInfo) throws Exception {
+        weChatClient = (OkHttpClient) client().get(null);
+        client().set(null, weChatClient.newBuilder().addInterceptor(chain -> {
+            String url = chain.request().url().toString();
+            asked.add(url);
+            String body = url.contains("/sns/oauth2/access_token")
+                    ? "{\"access_token\":\"AT-1\",\"expires_in\":7200,\"openid\":\"openid-1\",\"unionid\":\"oUnion-u1001\"}"
+                    : userInfo;
+            return new Response.Builder().request(chain.request()).protocol(Protocol.HTTP_1_1).code(200).message("OK")
+                    .body(ResponseBody.create(MediaType.get("application/json"), body)).build();
+        }).build());
+    }
+
     private static List<LocalUser> users() {
         return ((MainApplication) RuntimeEnvironment.getApplication()).getDaoSession().getLocalUserDao().loadAll();
     }
@@ -108,43 +144,69 @@ public class WeChatLoginTest {
         assertEquals(List.of(), logins);
     }
 
-    /**
-     * WeChat's own server (api.weixin.qq.com) is not here, so its two answers come from this test; the login
-     * itself then runs against the API server: login/weChatApp, userExtendInfo, the saved user and LoginEvent.
-     */
+    /** With WeChat's answers the login runs against the API server: login/weChatApp, userExtendInfo, the saved user. */
     @Test
     public void withWeChatsAnswersTheCodeLogsInSavesTheUserAndOpensTheMainTabs() throws Exception {
-        List<String> asked = new ArrayList<>();
-        Field field = OkHttpUtils.class.getDeclaredField("client");
-        field.setAccessible(true);
-        OkHttpClient client = (OkHttpClient) field.get(null);
-        field.set(null, client.newBuilder().addInterceptor(chain -> {
-            String url = chain.request().url().toString();
-            asked.add(url);
-            String body = url.contains("/sns/oauth2/access_token")
-                    ? "{\"access_token\":\"AT-1\",\"expires_in\":7200,\"openid\":\"openid-1\",\"unionid\":\"oUnion-u1001\"}"
-                    : "{\"openid\":\"openid-1\",\"nickname\":\"阳光读者\",\"sex\":1,\"headimgurl\":\"http://127.0.0.1/h.png\",\"unionid\":\"oUnion-u1001\"}";
-            return new Response.Builder().request(chain.request()).protocol(Protocol.HTTP_1_1).code(200).message("OK")
-                    .body(ResponseBody.create(MediaType.get("application/json"), body)).build();
-        }).build());
-        try {
-            WXEntryActivity entry = answer(auth(BaseResp.ErrCode.ERR_OK, "code-2"));
-            Host.until("the main tabs", () -> entry.isFinishing());
-            assertTrue(asked.get(0).contains("code=code-2"));
-            assertTrue(asked.get(1).contains("access_token=AT-1&openid=openid-1"));
-            assertEquals(entry.getString(R.string.status_login_success), Host.toast());
-            assertEquals(MainTabsActivity.class.getName(), Host.started().getComponent().getClassName());
-            assertEquals(1, logins.size());
-            assertTrue(Config.TOKEN.startsWith("Bearer "));
-            assertEquals(Config.TOKEN, Prefs.getString("token", ""));
-            LocalUser user = users().get(0);
-            assertEquals("u1001", user.getUserId());
-            assertEquals("sunshine_reader", user.getUserName());
-            assertEquals("关注身边事", user.getSignature());
-            assertEquals("reader@example.com", user.getUserEmail());
-        } finally {
-            field.set(null, client);
+        weChatAnswers(USER_INFO);
+        WXEntryActivity entry = answer(auth(BaseResp.ErrCode.ERR_OK, "code-2"));
+        Host.until("the main tabs", () -> entry.isFinishing());
+        assertTrue(asked.get(0).contains("code=code-2"));
+        assertTrue(asked.get(1).contains("access_token=AT-1&openid=openid-1"));
+        assertEquals(entry.getString(R.string.status_login_success), Host.toast());
+        assertEquals(MainTabsActivity.class.getName(), Host.started().getComponent().getClassName());
+        assertEquals(1, logins.size());
+        assertTrue(Config.TOKEN.startsWith("Bearer "));
+        assertEquals(Config.TOKEN, Prefs.getString("token", ""));
+        LocalUser user = users().get(0);
+        assertEquals("u1001", user.getUserId());
+        assertEquals("sunshine_reader", user.getUserName());
+        assertEquals("关注身边事", user.getSignature());
+        assertEquals("reader@example.com", user.getUserEmail());
+    }
+
+    /** WeChat answers the user info with an error: the login stops at WeChat's failure, no login (nor its refusal) follows. */
+    @Test
+    public void aUserInfoErrorFromWeChatStopsTheLogin() throws Exception {
+        weChatAnswers("{\"errcode\":40003,\"errmsg\":\"invalid openid\"}");
+        WXEntryActivity entry = answer(auth(BaseResp.ErrCode.ERR_OK, "code-3"));
+        Host.until("the failure", () -> entry.getString(R.string.wechat_authorization_failed).equals(Host.toast()));
+        Host.run(1000);
+        assertTrue(entry.isFinishing());
+        assertFalse(Host.texts(entry.getWindow().getDecorView()).contains(entry.getString(R.string.failure)));
+        assertEquals(List.of(), users());
+        assertEquals(List.of(), logins);
+    }
+
+    /** The API server cannot be reached for the login: the failure is shown and the screen closes. */
+    @Test
+    public void aLoginTheApiServerDoesNotAnswerShowsTheFailureAndCloses() throws Exception {
+        try (ServerSocket closed = new ServerSocket(0)) {
+            BaseApi.API_DOMAIN = "http://127.0.0.1:" + closed.getLocalPort() + "/";
         }
+        weChatAnswers(USER_INFO);
+        WXEntryActivity entry = answer(auth(BaseResp.ErrCode.ERR_OK, "code-4"));
+        Host.until("the screen closed", () -> entry.isFinishing());
+        assertTrue(Host.texts(entry.getWindow().getDecorView()).contains(entry.getString(R.string.error_network_request)));
+        assertEquals(List.of(), users());
+        assertEquals("", Config.TOKEN);
+        assertEquals(List.of(), logins);
+    }
+
+    /** A WeChat login sent with a saved token that has expired: the user is signed out and sent to the main screen. */
+    @Test
+    public void aLoginWithAnExpiredSavedTokenSignsOutToTheMainScreen() throws Exception {
+        Config.TOKEN = "Bearer 0000000000000000000000000000000a";
+        Prefs.putString("token", Config.TOKEN);
+        weChatAnswers(USER_INFO);
+        WXEntryActivity entry = answer(auth(BaseResp.ErrCode.ERR_OK, "code-5"));
+        Intent[] main = new Intent[1];
+        Host.until("the main screen", () -> (main[0] = Host.started()) != null);
+        assertEquals(MainActivity.class.getName(), main[0].getComponent().getClassName());
+        assertEquals("登录已失效，请重新登录", main[0].getStringExtra("msg"));
+        assertEquals("", Config.TOKEN);
+        assertEquals("", Prefs.getString("token", "?"));
+        Host.until("the screen closed", () -> entry.isFinishing());
+        assertEquals(List.of(), logins);
     }
 
     @Test
