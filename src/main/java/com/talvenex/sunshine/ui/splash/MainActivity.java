@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.ColorMatrix;
 import android.graphics.ColorMatrixColorFilter;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
@@ -25,6 +26,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.talvenex.sunshine.BaseActivity;
 import com.talvenex.sunshine.R;
+import com.talvenex.sunshine.api.BaseApi;
 import com.talvenex.sunshine.api.news.NewsApiManager;
 import com.talvenex.sunshine.bean.ItemData;
 import com.talvenex.sunshine.bean.LaunchImageData;
@@ -130,6 +132,13 @@ public class MainActivity extends BaseActivity {
         Config.yaoyiyaoflag = Prefs.getBoolean("yaoyiyao", true);
         // 登录失效时 BaseApi 带来的提示
         if (getIntent().getStringExtra("msg") != null) ToastUtils.showShort(getIntent().getStringExtra("msg"));
+        // 通知只打开本应用服务器上的网页；别的地址如同没有通知，直接进入主页
+        Uri notified = Uri.parse(String.valueOf(getIntent().getStringExtra("url")));
+        boolean ownPage = ("http".equals(notified.getScheme()) || "https".equals(notified.getScheme()))
+                && Uri.parse(BaseApi.API_DOMAIN).getHost().equals(notified.getHost());
+        if (getIntent().getIntExtra("type", 0) != 1 && !ownPage) {
+            getIntent().removeExtra("type");
+        }
 
         conmain = (LinearLayout) findViewById(R.id.conmain);
         conad = (ConstraintLayout) findViewById(R.id.conad);
@@ -202,7 +211,7 @@ public class MainActivity extends BaseActivity {
                     LogUtilsW.d(this, "3");
                     // Ad path: the ad is shown after 2 s, followed by a 5 s countdown whose skip
                     // button is enabled.
-                    new Handler().postDelayed(new Runnable() {
+                    mHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
 
@@ -263,7 +272,7 @@ public class MainActivity extends BaseActivity {
                 } else {
                     // flag is checked again inside the delay because the handler's message 2 can
                     // clear it in the meantime.
-                    new Handler().postDelayed(new Runnable() {
+                    mHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             if (flag) {
@@ -324,7 +333,7 @@ public class MainActivity extends BaseActivity {
                 LogUtilsW.d(this, "7");
                 // No cached ad: after 2 s, route to the notification target or go straight to the
                 // main tabs.
-                new Handler().postDelayed(new Runnable() {
+                mHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         int type = getIntent().getIntExtra("type", 0);
@@ -512,9 +521,10 @@ public class MainActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        // Cancelled here so that onFinish cannot start screens after this activity has been
-        // destroyed.
+        // Cancelled here so that onFinish and the delayed routing cannot start screens after this
+        // activity has been destroyed.
         if (mCountDownTimer != null) mCountDownTimer.cancel();
+        mHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 

@@ -102,6 +102,14 @@ public class FirstLaunchTest {
     }
 
     @Test
+    public void aNotificationAddressOffTheAppsServerOpensTheMainTabs() {
+        Prefs.putString("isp", "2");
+        launch(new Intent().putExtra("type", 2).putExtra("url", "http://elsewhere.example/x"));
+        Host.run(2100);
+        assertEquals(MainTabsActivity.class.getName(), Host.started().getComponent().getClassName());
+    }
+
+    @Test
     public void majorEventsTrueTurnsGrayModeOn() {
         JsonObject event = Host.server().dict("major_events").get(0).getAsJsonObject();
         event.addProperty("dictValue", "true");
