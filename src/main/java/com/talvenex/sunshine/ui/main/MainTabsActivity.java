@@ -166,7 +166,6 @@ public class MainTabsActivity extends AppCompatActivity {
             else {
                 setTheme(R.style.tool_lite_class);
             }        }
-        setTheme(R.style.tool_lite_class);
 
         MainApplication.setmActivity(this);
         LogUtilsW.d(this, "快2");
@@ -494,7 +493,7 @@ public class MainTabsActivity extends AppCompatActivity {
         @SuppressLint("SimpleDateFormat") SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
         Date curDate = new Date();
         XUpdate.newBuild(this)
-                .updateUrl("http://app.example/app_files/fullupdate/android_version.json")
+                .updateUrl("https://app.example/app_files/fullupdate/android_version.json")
                 .updatePrompter(new IUpdatePrompter() {
                     @Override
                     public void showPrompt(final UpdateEntity updateEntity, final IUpdateProxy updateProxy, PromptEntity promptEntity) {
@@ -715,6 +714,9 @@ public class MainTabsActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (sensorManager != null) {
+            sensorManager.unregisterListener(sensorEventListener);
+        }
 
         Intent i = new Intent(this, LocationService.class);
         Config.islocationchangeflag = false;
@@ -773,7 +775,9 @@ public class MainTabsActivity extends AppCompatActivity {
             mthMethodCall.invoke(Config.instance);
             Config.loadpluin = false;
         } catch (Exception e) {
-            Log.e("MainActivity", e.getMessage());
+            // 插件卸载失败也不再拦截返回键
+            Config.loadpluin = false;
+            Log.e("MainActivity", "plugin onDestroy", e);
         }
         Log.e("123456", "11");
     }
@@ -1163,7 +1167,8 @@ public class MainTabsActivity extends AppCompatActivity {
         try {
             int len = 0;
             byte buffer[] = new byte[1024];
-            while ((len = fis.read(buffer)) != -1) {
+            // 源文件或目标文件打不开时不拷贝
+            while (fos != null && (len = fis.read(buffer)) != -1) {
                 fos.write(buffer, 0, len);
             }
 
@@ -1174,8 +1179,12 @@ public class MainTabsActivity extends AppCompatActivity {
             e.printStackTrace();
         } finally {
             try {
-                fos.close();
-                fis.close();
+                if (fos != null) fos.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            try {
+                if (fis != null) fis.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }

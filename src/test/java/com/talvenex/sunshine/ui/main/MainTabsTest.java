@@ -9,8 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 import static com.talvenex.sunshine.ui.exposure.NewsIndexTest.click;
 
 import android.Manifest;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.provider.Settings;
 import android.view.KeyEvent;
 import android.view.View;
@@ -29,7 +32,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowSensorManager;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -117,6 +123,17 @@ public class MainTabsTest {
         assertTrue(tabs.isFinishing());
         assertEquals(LocationService.class.getName(), app.getNextStoppedService().getComponent().getClassName());
         assertNull(Config.activity);
+    }
+
+    @Test
+    public void theShakeSensorIsReleasedWhenTheTabsAreDestroyed() {
+        SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+        ShadowSensorManager shadow = shadowOf(sensors);
+        shadow.addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+        ActivityController<MainTabsActivity> tabs = Robolectric.buildActivity(MainTabsActivity.class, new Intent()).setup();
+        assertEquals(1, shadow.getListeners().size());
+        tabs.pause().stop().destroy();
+        assertTrue(shadow.getListeners().isEmpty());
     }
 
     private static androidx.fragment.app.Fragment page(MainTabsActivity tabs, int i) {
