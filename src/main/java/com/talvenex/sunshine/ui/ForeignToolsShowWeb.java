@@ -428,7 +428,7 @@ public class ForeignToolsShowWeb extends BaseActivity {
          */
         @Override
         public void onStart(SHARE_MEDIA platform) {
-            if(!platform.getName().equals(SHARE_MEDIA.SINA))
+            if(platform != SHARE_MEDIA.SINA)
             {
                 CommonUtils.closeDialog();
             }
@@ -664,6 +664,12 @@ public class ForeignToolsShowWeb extends BaseActivity {
                     {
                             regionStrs1.add(id22[0]+"R"+id22[2]);
                     }
+                }
+                // 都不在直辖市下时，与只有一个时一样取第一个
+                if(regionStrs1.isEmpty())
+                {
+                    String[] first = regionStrs.get(0).split("R");
+                    regionStrs1.add(first[0]+"R"+first[2]);
                 }
                 String[] id11 = regionStrs1.get(0).split("R");
                 Prefs.putLong("province_id", Integer.parseInt(id11[0]));

@@ -28,7 +28,8 @@ public class TimeConfirmDialog extends Dialog {
 
     public TimeConfirmDialog(Context context, int width, int height, int layout,
                              int style) {
-        super(context, layout);
+        super(context, style);
+        setContentView(layout);
         Window win = getWindow();
         WindowManager.LayoutParams params = win.getAttributes();
         double width_dp = getWindow().getWindowManager().getDefaultDisplay().getWidth();

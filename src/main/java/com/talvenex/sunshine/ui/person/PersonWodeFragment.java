@@ -372,25 +372,25 @@ public class PersonWodeFragment extends Fragment {
                                         // A network failure is reported to the user as "no new
                                         // version".
                                         CProgressDialogUtils.cancelProgressDialog();
-                                        ToastUtils.showLong(getString(R.string.info_check_has_no_new_version));
+                                        ToastUtils.showLong(mActivity.getString(R.string.info_check_has_no_new_version));
                                     }
 
                                     @Override
                                     public void onResponse(Call call, Response response) throws IOException {
-                                        String result = response.body().string();
                                         try {
+                                            String result = response.body().string();
                                             final UpdateVersion json = JsonUtil.fromJson(result, UpdateVersion.class);
                                             // A new version is reported only when the installed
                                             // code is strictly lower. For example, 12 < 13 means
                                             // new, and 13 vs 13 means none.
                                             if (AppUtils.getAppVersionCode() < json.VersionCode) {
-                                                ToastUtils.showLong(getString(R.string.info_check_has_new_version));
+                                                ToastUtils.showLong(mActivity.getString(R.string.info_check_has_new_version));
                                             } else {
-                                                ToastUtils.showLong(getString(R.string.info_check_has_no_new_version));
+                                                ToastUtils.showLong(mActivity.getString(R.string.info_check_has_no_new_version));
                                             }
                                             CProgressDialogUtils.cancelProgressDialog();
                                         } catch (Exception e) {
-                                            ToastUtils.showLong(getString(R.string.info_check_has_no_new_version));
+                                            ToastUtils.showLong(mActivity.getString(R.string.info_check_has_no_new_version));
                                             CProgressDialogUtils.cancelProgressDialog();
                                         }
                                     }

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
@@ -29,10 +30,13 @@ import com.talvenex.sunshine.utils.Config;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -40,6 +44,7 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 public class MeTabTest {
 
+    private ActivityController<MainTabsActivity> controller;
     private MainTabsActivity tabs;
     private View me;
 
@@ -50,7 +55,8 @@ public class MeTabTest {
         Config.isappgray = false;
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
-        tabs = Host.open(MainTabsActivity.class, new Intent());
+        controller = Robolectric.buildActivity(MainTabsActivity.class, new Intent()).setup();
+        tabs = controller.get();
         Host.run(300);
         tabs.findViewById(R.id.alphaperson).performClick();
         Host.run(300);
@@ -120,6 +126,14 @@ public class MeTabTest {
         assertNotNull("checking", progress);
         assertTrue(Host.texts(progress.getWindow().getDecorView()).contains("正在检查更新…"));
         await("the check", () -> !progress.isShowing());
+        await("its toast", () -> "当前已是最新版本".equals(Host.toast()));
+    }
+
+    @Test
+    public void checkUpdateStillAnswersWhenTheUserHasLeftTheMainTabs() {
+        me.findViewById(R.id.person_btn_check_update).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000)); // the check starts
+        controller.pause().stop().destroy();
         await("its toast", () -> "当前已是最新版本".equals(Host.toast()));
     }
 
