@@ -253,7 +253,7 @@ public class PositiveEnergyListFragment extends Fragment implements AbsListView.
 
     /**
      * Appends the next page to the list already shown. It runs where the scroll handler posts it,
-     * on the main thread, and calls the API directly there.
+     * on the main thread; the API is called on a worker thread and the answer is posted back.
      */
     public void onLoad() {
         // pageNum counts pages already loaded. With totalPages 3, two calls load pages 2 and 3,
@@ -273,12 +273,20 @@ public class PositiveEnergyListFragment extends Fragment implements AbsListView.
         // Makes handleArgs add the stored newsclickid to this request.
         isshownewidfalg = true;
         String args = handleArgs();
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
         String result = apiManager.getList(args);
-
+        ViewUtils.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+        // The answer can come after the fragment has left its activity.
+        if (!isAttatched) return;
         Log.e("tyui", result);
         emptyTextView.setVisibility(View.GONE);
         try {
-            // This local shadows the field; this.newsItemBean below is the list already shown.
+            // This local shadows the field; PositiveEnergyListFragment.this.newsItemBean below is
+            // the list already shown.
             NewsItemBean newsItemBean = new Gson().fromJson(result, NewsItemBean.class);
             if (newsItemBean.data == null || newsItemBean.data.dataList == null || newsItemBean.data.dataList.size() == 0) {
                 // Config.networktimeoutnumber is shared app-wide. Every third empty or missing
@@ -296,7 +304,7 @@ public class PositiveEnergyListFragment extends Fragment implements AbsListView.
                     if (getcount(newsItemBean.data.dataList.get(i).newsId, newsItemBean.data.dataList.get(i).title) == 0) {
                         // The field holds the bean the adapter was built with, so appending here
                         // and then notifying is what makes the new rows appear.
-                        this.newsItemBean.data.dataList.add(newsItemBean.data.dataList.get(i));
+                        PositiveEnergyListFragment.this.newsItemBean.data.dataList.add(newsItemBean.data.dataList.get(i));
                     }
 
                 }
@@ -318,7 +326,13 @@ public class PositiveEnergyListFragment extends Fragment implements AbsListView.
         } catch (Exception e) {
             e.printStackTrace();
             Log.e("tyui", e.getMessage());
+            // The page was not shown, so the next load asks for it again.
+            pageNum--;
         }
+            }
+        });
+            }
+        }).start();
     }
 
     public void getData() {
@@ -650,6 +664,9 @@ public class PositiveEnergyListFragment extends Fragment implements AbsListView.
                                                                             return 0;
                                                                         }
                                                                     });
+                                                                }
+                                                                // Every item counts, rendered or not, so the
+                                                                // last one to finish builds the banner.
                                                                     if (bean.data.size() == nn) {
                                                                         // From here on bean.data holds only the kept items,
                                                                         // so click positions refer to this list and line up
@@ -714,7 +731,6 @@ public class PositiveEnergyListFragment extends Fragment implements AbsListView.
                                                                             banner.start();
                                                                         }
                                                                     }
-                                                                }
                                                                 // Removes itself after one pass, so each loaded
                                                                 // image is counted once.
                                                                 iv_lunbo.getViewTreeObserver().removeOnGlobalLayoutListener(this);
@@ -804,6 +820,9 @@ public class PositiveEnergyListFragment extends Fragment implements AbsListView.
 
         pageNum = 1;
         number = 0;
+        // onLoad removes the footer after the last page; the new first page needs it again.
+        newsListView.removeFooterView(loadmoreView);
+        newsListView.addFooterView(loadmoreView, null, false);
         getData();
         if (getArguments().getInt("categoryId") == 99) {
             banner.stopAutoPlay();

@@ -31,6 +31,7 @@ import com.talvenex.sunshine.utils.GoodCodeUtils;
 import com.talvenex.sunshine.utils.LanguageUtils;
 import com.blankj.utilcode.util.LogUtils;
 import com.blankj.utilcode.util.ToastUtils;
+import com.blankj.utilcode.util.ViewUtils;
 import com.etsy.android.grid.StaggeredGridView;
 import com.facebook.stetho.common.LogUtil;
 import com.github.ksoichiro.android.observablescrollview.ObservableListView;
@@ -381,10 +382,19 @@ public class PositiveEnergyIndexFragment extends Fragment {
         // While true, handleArgs appends the stored "newsclickid" as newsId. MyTask clears it
         // again in the background, so only load-more requests carry it.
         isshownewidfalg = true;
+        // The request, and the language row handleArgs reads, run on a worker thread; the answer
+        // is shown on the main thread.
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
         String args = handleArgs(number);
 
         String json = apiManager.getList(args);
-
+        ViewUtils.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+        // The answer can come after the fragment has left its activity.
+        if (!isAttatched) return;
         Log.e("hh",json);
         try {
             NewsItemBean data = new Gson().fromJson(json, NewsItemBean.class);
@@ -425,7 +435,13 @@ public class PositiveEnergyIndexFragment extends Fragment {
             }
         } catch (Exception e) {
             LogUtils.e(e);
+            // The page was not shown, so the next load asks for it again.
+            pageNum--;
         }
+            }
+        });
+            }
+        }).start();
     }
 
     /**
@@ -615,6 +631,8 @@ public class PositiveEnergyIndexFragment extends Fragment {
 
     @Override
     public void onDestroyView() {
+        // Pairs with the register call in onCreateView.
+        EventBus.getDefault().unregister(this);
         super.onDestroyView();
     }
 

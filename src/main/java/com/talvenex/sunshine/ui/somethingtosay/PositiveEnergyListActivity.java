@@ -30,6 +30,7 @@ import com.talvenex.sunshine.utils.GoodCodeUtils;
 import com.talvenex.sunshine.utils.LanguageUtils;
 import com.blankj.utilcode.util.BarUtils;
 import com.blankj.utilcode.util.ToastUtils;
+import com.blankj.utilcode.util.ViewUtils;
 import com.etsy.android.grid.StaggeredGridView;
 import com.google.gson.Gson;
 import com.gyf.immersionbar.ImmersionBar;
@@ -283,14 +284,21 @@ public class PositiveEnergyListActivity extends BaseActivity
         isshownewidfalg = true;
 
         String a = getIntent().getStringExtra("typeIndex");
-        // Without an extra the type defaults to 7 here, while getData defaults to 0.
-        int index = 7;
+        // Without an extra the type defaults to 0, as in getData.
+        int index = 0;
 
         if(a != null){
             index =  Integer.parseInt(getIntent().getStringExtra("typeIndex"));
         }
         String s = handleArgs(index);
+        // The request runs on a worker thread; the answer is shown on the main thread.
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
         String jsonNews = apiManager.getList(s);
+        ViewUtils.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
         Log.e("kkkkk", jsonNews);
         try
         {
@@ -340,10 +348,16 @@ public class PositiveEnergyListActivity extends BaseActivity
         }
         catch (Exception e)
         {
-            // Parse errors are only logged; the list is left as it was and pageNum stays advanced.
+            // Parse errors are logged and the list is left as it was; pageNum steps back, so the
+            // next load asks for the same page again.
             e.printStackTrace();
             Log.e("kkkkk",e.getMessage());
+            pageNum--;
         }
+            }
+        });
+            }
+        }).start();
     }
 
     public void handleEvents()

@@ -2,9 +2,12 @@ package com.talvenex.sunshine.ui.positiveenergy;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
+import android.widget.AbsListView;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -24,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 
@@ -59,7 +63,13 @@ public class PositiveEnergyListFragmentTest {
         assertEquals(all.subList(0, 15), NewsListTest.ids(list.newsItemBean.data.dataList));
         assertEquals("no banner", 0, list.newsListView.getHeaderViewsCount());
 
-        NewsListTest.scrollToEnd(list.newsListView, list);
+        // the next page is fetched off the main thread: the main looper alone does not bring it
+        list.newsListView.setSelection(list.newsListView.getCount() - 1 - list.newsListView.getFooterViewsCount());
+        Host.run(100);
+        list.onScrollStateChanged(list.newsListView, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        assertEquals(15, list.newsItemBean.data.dataList.size());
+        Host.until("the second page", () -> list.newsItemBean.data.dataList.size() == 17);
         assertEquals(all, NewsListTest.ids(list.newsItemBean.data.dataList));
         assertEquals(17, NewsListTest.rows(list.newsListView));
 

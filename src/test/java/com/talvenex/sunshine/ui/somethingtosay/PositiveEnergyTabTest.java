@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Intent;
 import android.graphics.Color;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -22,13 +23,17 @@ import com.talvenex.sunshine.ui.exposure.NewsDetailActivity;
 import com.talvenex.sunshine.ui.main.MainTabsActivity;
 import com.talvenex.sunshine.utils.Config;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.net.ServerSocket;
+import java.time.Duration;
 import java.util.List;
 
 /** Job 12: the positive energy tab and the lists its tiles open, on a device set to Chinese. */
@@ -62,6 +67,12 @@ public class PositiveEnergyTabTest {
 
     /** A finger moved by dy over the view's middle: up (negative) scrolls on, down pulls. */
     static void drag(View v, int dy) {
+        swipe(v, dy);
+        Host.run(1000);
+    }
+
+    /** The finger of drag, with nothing run after it. */
+    private static void swipe(View v, int dy) {
         long t = SystemClock.uptimeMillis();
         float x = v.getWidth() / 2f;
         float y = dy < 0 ? v.getHeight() - 10 : 10;
@@ -70,7 +81,14 @@ public class PositiveEnergyTabTest {
             v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y + dy * i / 10f, 0));
         }
         v.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, x, y + dy, 0));
-        Host.run(1000);
+    }
+
+    /** Scrolled to the end, the grid asks for the next page off the main thread: the main looper alone does not bring it. */
+    private static void loadsMoreInTheBackground(View scrolled, StaggeredGridView grid, int from, int to) {
+        swipe(scrolled, -400);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        assertEquals(from, grid.getAdapter().getCount());
+        Host.until("the next page", () -> grid.getAdapter().getCount() == to);
     }
 
     private static View item(StaggeredGridView grid, String title) {
@@ -111,12 +129,22 @@ public class PositiveEnergyTabTest {
         page.findViewById(R.id.tv_goodplay).performClick();
         Host.until("好玩 listed", () -> texts(grid).contains("京郊赏秋好去处推荐"));
         assertEquals(1 + 15 + 1, grid.getAdapter().getCount());
-        drag(grid, -400);
-        assertEquals(1 + 17 + 1, grid.getAdapter().getCount());
+        loadsMoreInTheBackground(grid, grid, 1 + 15 + 1, 1 + 17 + 1);
         assertTrue(texts(grid).contains("古村落里的慢生活"));
         drag(grid, -400);
         assertEquals("没有更多数据了", Host.toast());
         assertEquals(1 + 17, grid.getAdapter().getCount());
+    }
+
+    @Test
+    public void theTabLeavesTheEventBusWithItsActivity() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(LOCATION);
+        ActivityController<MainTabsActivity> tabs = Robolectric.buildActivity(MainTabsActivity.class, new Intent()).setup();
+        Host.run(300);
+        PositiveEnergyIndexFragment page = tabs.get().positiveEnergyIndexFragment;
+        assertTrue(EventBus.getDefault().isRegistered(page));
+        tabs.pause().stop().destroy();
+        assertFalse(EventBus.getDefault().isRegistered(page));
     }
 
     @Test
@@ -146,8 +174,7 @@ public class PositiveEnergyTabTest {
         View refresh = list.findViewById(R.id.news_discovery_list_refresh_layout);
         Host.until("the first page", () -> texts(grid).contains("京郊赏秋好去处推荐"));
         assertEquals(15 + 1, grid.getAdapter().getCount());
-        drag(refresh, -400);
-        assertEquals(17 + 1, grid.getAdapter().getCount());
+        loadsMoreInTheBackground(refresh, grid, 15 + 1, 17 + 1);
         assertTrue(texts(grid).contains("古村落里的慢生活"));
         drag(refresh, -400);
         assertEquals("没有更多数据了", Host.toast());
