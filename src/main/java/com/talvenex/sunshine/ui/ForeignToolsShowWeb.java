@@ -351,7 +351,7 @@ public class ForeignToolsShowWeb extends BaseActivity {
             @Override
             public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
                 Log.e("112233441234","11");
-                callback.invoke(origin, true, false);
+                CommonUtils.showGeolocationDialog(ForeignToolsShowWeb.this, origin, callback);
                 super.onGeolocationPermissionsShowPrompt(origin, callback);
             }
             @Override

@@ -25,6 +25,7 @@ import android.view.TouchDelegate;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
+import android.webkit.GeolocationPermissions;
 import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -350,6 +351,25 @@ public class CommonUtils {
                 .create();
         dialog.show();
         ((TextView) dialog.findViewById(android.R.id.message)).setMovementMethod(LinkMovementMethod.getInstance());
+    }
+
+    /**
+     * 网页请求定位：弹窗询问用户是否允许该网址获取位置，按用户的选择答复网页（不记住选择）
+     */
+    public static void showGeolocationDialog(Activity activity, final String origin, final GeolocationPermissions.Callback callback) {
+        DialogInterface.OnClickListener answer = new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                callback.invoke(origin, which == DialogInterface.BUTTON_POSITIVE, false);
+            }
+        };
+        new AlertDialog.Builder(activity)
+                .setTitle("位置信息")
+                .setMessage(origin + " 请求获取您的位置，是否允许？")
+                .setNegativeButton("不允许", answer)
+                .setPositiveButton("允许", answer)
+                .setCancelable(false)
+                .show();
     }
 
     /**

@@ -11,6 +11,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Handler;
 import android.view.View;
 import android.os.HandlerThread;
@@ -19,6 +20,7 @@ import android.webkit.WebView;
 import com.pixplicity.easyprefs.library.Prefs;
 import com.talvenex.sunshine.Host;
 import com.talvenex.sunshine.R;
+import com.talvenex.sunshine.ui.exposure.TopicPagesTest;
 import com.talvenex.sunshine.ui.main.MainTabsActivity;
 import com.talvenex.sunshine.utils.Config;
 
@@ -131,5 +133,12 @@ public class WebViewerTest {
         page.setCanGoBack(false);
         web.findViewById(R.id.foreign_detail_btn_back).performClick();
         assertTrue(web.isFinishing());
+    }
+
+    @Test
+    public void aPageGetsTheLocationOnlyWhenTheUserAllowsIt() {
+        ForeignToolsShowWeb web = Host.open(ForeignToolsShowWeb.class, new Intent().putExtra("url", CITY_PAGE));
+        assertEquals(true, TopicPagesTest.location(web.wv, "https://portal.example/", true));
+        assertEquals(false, TopicPagesTest.location(web.wv, "https://portal.example/", false));
     }
 }

@@ -22,7 +22,6 @@ import android.webkit.ConsoleMessage;
 import android.webkit.GeolocationPermissions;
 import android.webkit.JavascriptInterface;
 import android.webkit.SslErrorHandler;
-import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -224,6 +223,7 @@ public class NewsDetailActivity extends BaseActivity {
 	protected void onDestroy() {
 		EventBus.getDefault().unregister(NewsDetailActivity.this);
 		webView.loadUrl("about:blank");
+		webView.destroy();
 		super.onDestroy();
 	}
 
@@ -294,13 +294,13 @@ public class NewsDetailActivity extends BaseActivity {
 
 
 		//获取地理位置权限
-		webView.setWebChromeClient(new WebChromeClient() {
+		NewsDetailWebChromeClient newsDetailWebChromeClient = new NewsDetailWebChromeClient() {
 			//获取权限
 			@Override
 			public void onGeolocationPermissionsShowPrompt(String origin,
 					GeolocationPermissions.Callback callback) {
 				Log.e("112233441234", "11");
-				callback.invoke(origin, true, false);
+				CommonUtils.showGeolocationDialog(NewsDetailActivity.this, origin, callback);
 				super.onGeolocationPermissionsShowPrompt(origin, callback);
 			}
 
@@ -308,7 +308,7 @@ public class NewsDetailActivity extends BaseActivity {
 			public boolean onConsoleMessage(ConsoleMessage consoleMessage) {
 				return super.onConsoleMessage(consoleMessage);
 			}
-		});
+		};
 
 		webView.addJavascriptInterface(new WebViewJavaScriptInterface(this, webView), "app");
 		webView.addJavascriptInterface(new WebViewJavaScriptInterface1(this, webView), "img");
@@ -328,7 +328,6 @@ public class NewsDetailActivity extends BaseActivity {
 		progressBarLoadingNews.bringToFront();
 		progressBarLoadingNews.setVisibility(View.VISIBLE);
 
-		NewsDetailWebChromeClient newsDetailWebChromeClient = new NewsDetailWebChromeClient();
 		newsDetailWebChromeClient.setProgress(NewsDetailActivity.this, webView, progressBarLoadingNews);
 		webView.setWebChromeClient(newsDetailWebChromeClient);
 

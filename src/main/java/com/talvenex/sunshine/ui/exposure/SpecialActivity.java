@@ -397,20 +397,18 @@ public class SpecialActivity extends BaseActivity {
         wv.setWebChromeClient(new WebChromeClient() {
             @Override
             public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-                // 直接允许定位，不弹窗授权
-                callback.invoke(origin, true, false);
+                // 弹窗询问用户是否允许该网页定位
+                CommonUtils.showGeolocationDialog(SpecialActivity.this, origin, callback);
                 super.onGeolocationPermissionsShowPrompt(origin, callback);
             }
-        });
-
-
-        wv.addJavascriptInterface(new WebViewJavaScriptInterface(this), "app");
-        wv.setWebChromeClient(new WebChromeClient() {
             @Override
             public boolean onConsoleMessage(ConsoleMessage consoleMessage) {
                 return super.onConsoleMessage(consoleMessage);
             }
         });
+
+
+        wv.addJavascriptInterface(new WebViewJavaScriptInterface(this), "app");
     }
 
     @Override

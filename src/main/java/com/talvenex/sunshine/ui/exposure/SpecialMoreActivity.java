@@ -115,17 +115,15 @@ public class SpecialMoreActivity extends BaseActivity {
         wv.setWebChromeClient(new WebChromeClient() {
             @Override
             public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-                callback.invoke(origin, true, false);
+                CommonUtils.showGeolocationDialog(SpecialMoreActivity.this, origin, callback);
                 super.onGeolocationPermissionsShowPrompt(origin, callback);
             }
-        });
-        wv.addJavascriptInterface(new WebViewJavaScriptInterface(this), "app");
-        wv.setWebChromeClient(new WebChromeClient() {
             @Override
             public boolean onConsoleMessage(ConsoleMessage consoleMessage) {
                 return super.onConsoleMessage(consoleMessage);
             }
         });
+        wv.addJavascriptInterface(new WebViewJavaScriptInterface(this), "app");
     }
 
     public class WebViewJavaScriptInterface {
@@ -135,7 +133,7 @@ public class SpecialMoreActivity extends BaseActivity {
             this.context = context;
         }
 
-        // "1" closes the page, "3" opens the search page, anything else opens a topic
+        // "1" closes the page, "3" opens the search page, any other id opens a topic (its name follows an "&")
         @JavascriptInterface
         public void getSpecialId(String id) throws JSONException {
             if (id != null && id.equals("1")) {
@@ -145,11 +143,11 @@ public class SpecialMoreActivity extends BaseActivity {
                 Intent myIntent = new Intent(SpecialMoreActivity.this, SpecialSearchActivity.class);
                 myIntent.putExtra("url", "https://topics.example/zt/text/subSearch.html");
                 startActivity(myIntent);
-            } else {
+            } else if (id != null) {
                 MobclickAgent.onEvent(SpecialMoreActivity.this, "10052");
                 Intent myIntent = new Intent(SpecialMoreActivity.this, SpecialActivity.class);
                 myIntent.putExtra("url", "http://topics.example/zt/text/topice.html?" + id);
-                myIntent.putExtra("typename", id.split("&")[1]);
+                myIntent.putExtra("typename", id.contains("&") ? id.split("&", -1)[1] : id);
                 myIntent.putExtra("type", 2);
                 startActivity(myIntent);
             }

@@ -115,17 +115,15 @@ public class SpecialSearchActivity extends BaseActivity {
         wv.setWebChromeClient(new WebChromeClient() {
             @Override
             public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-                callback.invoke(origin, true, false);
+                CommonUtils.showGeolocationDialog(SpecialSearchActivity.this, origin, callback);
                 super.onGeolocationPermissionsShowPrompt(origin, callback);
             }
-        });
-        wv.addJavascriptInterface(new WebViewJavaScriptInterface(this), "app");
-        wv.setWebChromeClient(new WebChromeClient() {
             @Override
             public boolean onConsoleMessage(ConsoleMessage consoleMessage) {
                 return super.onConsoleMessage(consoleMessage);
             }
         });
+        wv.addJavascriptInterface(new WebViewJavaScriptInterface(this), "app");
     }
 
     public class WebViewJavaScriptInterface {
@@ -135,17 +133,17 @@ public class SpecialSearchActivity extends BaseActivity {
             this.context = context;
         }
 
-        // "2" closes the page, anything else opens a topic
+        // "2" closes the page, any other id opens a topic (its name follows an "&")
         @JavascriptInterface
         public void getSpecialId(String id) throws JSONException {
 
             if (id != null && id.equals("2")) {
                 finish();
 
-            } else {
+            } else if (id != null) {
                 Intent myIntent = new Intent(SpecialSearchActivity.this, SpecialActivity.class);
                 myIntent.putExtra("url", "https://topics.example/zt/text/topice.html?" + id);
-                myIntent.putExtra("typename", id.split("&")[1]);
+                myIntent.putExtra("typename", id.contains("&") ? id.split("&", -1)[1] : id);
                 myIntent.putExtra("type", 2);
                 startActivity(myIntent);
             }

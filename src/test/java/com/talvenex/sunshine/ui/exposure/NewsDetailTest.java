@@ -76,6 +76,15 @@ public class NewsDetailTest {
     }
 
     @Test
+    public void theArticlesClientAsksForTheLocationAndHidesTheLoadingBar() {
+        NewsDetailActivity detail = open("10001");
+        assertEquals(true, TopicPagesTest.location(detail.webView, "https://static.example/", true));
+        assertEquals(false, TopicPagesTest.location(detail.webView, "https://static.example/", false));
+        shadowOf(detail.webView).getWebChromeClient().onProgressChanged(detail.webView, 100);
+        assertEquals(View.GONE, detail.progressBarLoadingNews.getVisibility());
+    }
+
+    @Test
     public void anAuthorThatIsNotOnlyLettersDigitsOrChineseIsLeftOut() {
         NewsDetailActivity detail = open("10017");
         assertEquals("", detail.news_detail_zuozhe.getText().toString());

@@ -3,12 +3,15 @@ package com.talvenex.sunshine.ui.exposure;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.SystemClock;
@@ -70,6 +73,26 @@ public class TopicPagesTest {
             throw new AssertionError(failed[0]);
         }
         Host.run(100);
+    }
+
+    /**
+     * A page of origin asks the web view for the device location; the user answers the dialog that names
+     * the origin. Returns what the page is told (null: nothing).
+     */
+    public static Boolean location(WebView wv, String origin, boolean allow) {
+        Boolean[] told = new Boolean[1];
+        shadowOf(wv).getWebChromeClient().onGeolocationPermissionsShowPrompt(origin, (o, allowed, retain) -> {
+            assertEquals(origin, o);
+            assertFalse("the choice is not kept", retain);
+            told[0] = allowed;
+        });
+        assertNull("told before the user chose", told[0]);
+        AlertDialog asks = (AlertDialog) Host.dialog();
+        assertNotNull("a dialog asks", asks);
+        assertTrue(shadowOf(asks).getMessage().toString().contains(origin));
+        asks.getButton(allow ? DialogInterface.BUTTON_POSITIVE : DialogInterface.BUTTON_NEGATIVE).performClick();
+        Host.run(50);
+        return told[0];
     }
 
     private static Intent next(Class<?> type) {
@@ -134,6 +157,18 @@ public class TopicPagesTest {
         assertTrue(search.isFinishing());
         js(more, "getSpecialId", "1");
         assertTrue(more.isFinishing());
+    }
+
+    @Test
+    public void aTopicPageGetsTheLocationOnlyWhenTheUserAllowsIt() {
+        Activity[] pages = {topic(),
+                Host.open(SpecialMoreActivity.class, new Intent().putExtra("url", "https://special.example/zt/text/navmore.html?食品安全")),
+                Host.open(SpecialSearchActivity.class, new Intent().putExtra("url", "https://topics.example/zt/text/subSearch.html"))};
+        for (Activity page : pages) {
+            WebView wv = page.findViewById(R.id.special_tools_webview);
+            assertEquals(true, location(wv, "https://topics.example/", true));
+            assertEquals(false, location(wv, "https://topics.example/", false));
+        }
     }
 
     @Test
