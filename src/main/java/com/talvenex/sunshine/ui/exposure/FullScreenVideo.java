@@ -81,6 +81,8 @@ public class FullScreenVideo extends Activity {
     }
     @Override
     protected void onDestroy() {
+        // the player page's video and its 1 s timer stop with the WebView
+        mWebView.destroy();
         super.onDestroy();
     }
     @Override

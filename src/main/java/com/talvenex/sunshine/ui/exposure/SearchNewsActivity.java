@@ -2,6 +2,7 @@ package com.talvenex.sunshine.ui.exposure;
 
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.Editable;
@@ -347,8 +348,8 @@ public class SearchNewsActivity extends BaseActivity implements AbsListView.OnSc
             }
             }
         // The query is a plain concatenation. An example is
-        // "&language=zh&pageNum=1&pageSize=15&keyword=abc". The keyword is appended without
-        // encoding, and newsId is added only when that preference is non-empty.
+        // "&language=zh&pageNum=1&pageSize=15&keyword=abc". The keyword is appended URL-encoded,
+        // and newsId is added only when that preference is non-empty.
         String url = i18nlanguagelanguagename + "&pageNum=" + pageNum;
         url += "&pageSize=" + pageSize;
         if (!Prefs.getString("newsclickid", "").equals(""))
@@ -356,14 +357,15 @@ public class SearchNewsActivity extends BaseActivity implements AbsListView.OnSc
             url += "&newsId=" + Prefs.getString("newsclickid", "");
         }
         Log.e("123",url + "&keyword=" + text);
-        // The response string is fetched here, on the calling thread. The Thread below only posts
+        // The response string is fetched on the Thread below, off the main thread. It then posts
         // to runOnUiThread, so parsing, database writes and view updates all run on the main
         // thread.
-        String result = manager.getList(url + "&keyword=" + text);
+        String query = url + "&keyword=" + Uri.encode(text);
         try {
             Thread thread=new Thread(){
                 @Override
                 public void run() {
+                    String result = manager.getList(query);
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -671,8 +673,8 @@ public class SearchNewsActivity extends BaseActivity implements AbsListView.OnSc
             newsListView.removeFooterView(loadmoreView);
         } else {
             String url = "";
-            // The page number advances before the request and stays advanced even when the request
-            // returns nothing or throws.
+            // The page number advances before the request and stays advanced when the request
+            // returns nothing; a response that cannot be read steps it back.
             pageNum += 1;
             String cityid = String.valueOf(Prefs.getLong("city_id", 0));
             String provinceid = String.valueOf(Prefs.getLong("province_id", 0));
@@ -702,10 +704,17 @@ public class SearchNewsActivity extends BaseActivity implements AbsListView.OnSc
             if (!Prefs.getString("newsclickid", "").equals("")) {
                 url += "&newsId=" + Prefs.getString("newsclickid", "");
             }
-            // Like search(), this fetch runs on the calling thread, which here is the main thread
-            // via the Handler.
-            String responseText = manager.getList(url + "&keyword=" + etsearchkeyword.getText().toString());
+            // Like search(), this fetch runs on its own thread and the answer is handled back on
+            // the main thread.
+            String query = url + "&keyword=" + Uri.encode(etsearchkeyword.getText().toString());
+            new Thread() {
+                @Override
+                public void run() {
+            String responseText = manager.getList(query);
             Log.e("tyui", responseText);
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
             try {
                 Gson gson = new Gson();
                 NewsItemBean nb = gson.fromJson(responseText, NewsItemBean.class);
@@ -738,7 +747,14 @@ public class SearchNewsActivity extends BaseActivity implements AbsListView.OnSc
             } catch (Exception ex) {
                 ex.printStackTrace();
                 Log.e("tyui", ex.getMessage());
+                // the page is asked for again by the next scroll
+                pageNum -= 1;
+                loadmoreView.setVisibility(View.GONE);
             }
+                }
+            });
+                }
+            }.start();
         }
     }
 

@@ -14,12 +14,15 @@ import com.talvenex.sunshine.utils.Config;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class FullScreenVideoTest {
 
     private NewsDetailActivity detail;
+    private ActivityController<FullScreenVideo> player;
 
     @Before
     public void setUp() {
@@ -32,7 +35,8 @@ public class FullScreenVideoTest {
     private FullScreenVideo fullScreen(String url, float time) {
         ((NewsDetailActivity.WebViewJavaScriptInterface) shadowOf(detail.webView).getJavascriptInterface("app"))
                 .toggleFullScreen(url, time);
-        return Host.follow(FullScreenVideo.class);
+        player = Robolectric.buildActivity(FullScreenVideo.class, Host.started()).setup();
+        return player.get();
     }
 
     /** The full-screen page's own bridge "app", which its player script calls. */
@@ -62,6 +66,10 @@ public class FullScreenVideoTest {
         app(video).close();
         assertTrue(video.isFinishing());
         assertEquals(47.25f, detail.nowPlayTime, 0f);
+        // closed, the screen stops its player page with it
+        WebView web = view(video);
+        player.pause().stop().destroy();
+        assertTrue(shadowOf(web).wasDestroyCalled());
     }
 
     @Test

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.LinearLayout;
@@ -11,6 +12,7 @@ import android.widget.LinearLayout;
 import com.talvenex.sunshine.Host;
 import com.talvenex.sunshine.MainApplication;
 import com.talvenex.sunshine.R;
+import com.talvenex.sunshine.api.news.NewsApiManager;
 import com.talvenex.sunshine.model.HistoryData;
 import com.talvenex.sunshine.utils.Config;
 import com.talvenex.sunshine.widgets.HistoryDataView;
@@ -23,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class SearchNewsTest {
@@ -48,12 +51,13 @@ public class SearchNewsTest {
         Host.until("the answer for " + text, () -> search.adapter != before || Config.networktimeoutnumber != empties);
     }
 
-    /** Scrolls the list to its last row and lets it stop there, as a finger would. */
+    /** Scrolls the list to its last row and lets it stop there, as a finger would, and waits for the next page or its end. */
     private static void scrollToEnd(SearchNewsActivity search) {
         search.newsListView.setSelection(search.adapter.getCount() - 1);
         Host.until("the last row in view", () -> search.newsListView.getLastVisiblePosition() >= search.adapter.getCount() - 1);
         search.onScrollStateChanged(search.newsListView, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
         Host.run(600);
+        Host.until("the next page", () -> search.loadmoreView.getVisibility() == View.GONE);
     }
 
     /** History times are kept to the second (of the wall clock, which the app reads): waits for the next one. */
@@ -88,6 +92,17 @@ public class SearchNewsTest {
     @Test
     public void debouncedSearchShowsResultsPagesAndSavesHistory() {
         SearchNewsActivity search = open();
+        // the searches and the next page are fetched off the main thread
+        List<String> onMain = new CopyOnWriteArrayList<>();
+        search.manager = new NewsApiManager() {
+            @Override
+            public String getList(String arg) {
+                if (Looper.myLooper() == Looper.getMainLooper()) {
+                    onMain.add(arg);
+                }
+                return super.getList(arg);
+            }
+        };
         // the server's titles share a word 13 times at most: pages of 10 give this search two
         search.pageSize = 10;
         search.etsearchkeyword.setText("法");
@@ -110,6 +125,7 @@ public class SearchNewsTest {
         type(search, "法院");
         assertEquals(1, search.adapter.getCount());
         assertEquals(List.of("的", "法院"), history());
+        assertEquals(List.of(), onMain);
     }
 
     @Test
