@@ -154,7 +154,7 @@ public class NewsDetailActivity extends BaseActivity {
 		 */
 		@Override
 		public void onStart(SHARE_MEDIA platform) {
-			if (!platform.getName().equals(SHARE_MEDIA.SINA)) {
+			if (platform != SHARE_MEDIA.SINA) {
 				CommonUtils.closeDialog();
 			}
 		}
