@@ -227,7 +227,8 @@ public class ExposureListFragment extends Fragment implements AbsListView.OnScro
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    onLoad();
+                    // The user may have left the screen meanwhile; a detached fragment has no resources
+                    if (isAttatched) onLoad();
                 }
             }, 500);
 
@@ -251,12 +252,21 @@ public class ExposureListFragment extends Fragment implements AbsListView.OnScro
         } else {
             pageNum++;
         }
-        // This flag makes handleArgs add the stored clicked news id. MyTask clears it again, so
+        // This flag makes handleArgs add the stored clicked news id. getData clears it again, so
         // only load-more requests carry the id.
         isshownewidfalg = true;
         String handleArgs = handleArgs();
+        // The request runs on a worker thread and its answer is shown on the UI thread, unless the
+        // fragment was detached meanwhile.
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
         String responseJson = apiManager.getList(handleArgs);
-        Log.e("tyui",responseJson);
+                ViewUtils.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (!isAttatched) return;
+        Log.e("tyui",""+responseJson);
             emptyTextView.setVisibility(View.GONE);
             try {
                 NewsItemBean newsItemBean = new Gson().fromJson(responseJson, NewsItemBean.class);
@@ -268,7 +278,7 @@ public class ExposureListFragment extends Fragment implements AbsListView.OnScro
                         // pages therefore does not repeat rows.
                         int count = getcount(newsItemBean.data.dataList.get(i).newsId,newsItemBean.data.dataList.get(i).title);
                         if (count==0) {
-                            this.newsItemBean.data.dataList.add(newsItemBean.data.dataList.get(i));
+                            ExposureListFragment.this.newsItemBean.data.dataList.add(newsItemBean.data.dataList.get(i));
                         }
                     }
                     adapter.notifyDataSetChanged();
@@ -295,7 +305,10 @@ public class ExposureListFragment extends Fragment implements AbsListView.OnScro
                 e.printStackTrace();
                 Log.e("tyui",e.getMessage());
             }
-
+                    }
+                });
+            }
+        }).start();
     }
 
 
@@ -311,16 +324,16 @@ public class ExposureListFragment extends Fragment implements AbsListView.OnScro
         if (emptyTextView != null){
             emptyTextView.setVisibility(View.GONE);
         }
-        new MyTask().execute();
+        // Clears the newsId flag so the first page is requested without the id. The arguments are
+        // built here on the UI thread, where onLoad changes the flag and the page number too.
+        isshownewidfalg = false;
+        new MyTask().execute(handleArgs());
     }
 
     private class MyTask extends AsyncTask {
         @Override
         protected Object doInBackground(Object[] objects) {
-            // Clears the newsId flag so the first page is requested without the id. This runs on
-            // the worker thread before handleArgs reads the flag.
-            isshownewidfalg = false;
-            String handleArgs = handleArgs();
+            String handleArgs = (String) objects[0];
             String responseJson = apiManager.getList(handleArgs);
             NewsItemBean newsItemBean = null;
             try {

@@ -151,7 +151,7 @@ public class ExposureListViewAdapter extends BaseAdapter {
                 linearnewsonlytext.setVisibility(View.GONE);
                 // INVISIBLE keeps the intro's space in the layout, unlike GONE.
                 news_item_intro.setVisibility(View.INVISIBLE);
-                if (!(img.contains("http") || img.contains("https"))) {
+                if (!(img.startsWith("http") || img.startsWith("https"))) {
                     img = "http:" + img;
                     // The image is centre-cropped with 4 px rounded corners and decoded at 144 x
                     // 100 dp. The same placeholder shows while loading and on error.
@@ -196,8 +196,8 @@ public class ExposureListViewAdapter extends BaseAdapter {
             }else {
                 LogUtilsW.d(this, "in通融摘要|111|" + img);
                 news_item_play_button.setVisibility(View.VISIBLE);
-                // Unlike the non-video branch, this checks startsWith. A URL that has "http" only
-                // in the middle still gets the "http:" prefix here.
+                // As in the non-video branch, a URL that has "http" only in the middle still gets
+                // the "http:" prefix.
                 if (!(img.startsWith("http") || img.startsWith("https"))) {
                     LogUtilsW.d(this, "in通融摘要|2222|" + img);
                     img = "http:" + img;

@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -48,12 +49,17 @@ public class NewsIndexTest {
 
     /** The main tabs of a user who has granted the location permission, with the first list loaded. */
     public static MainTabsActivity mainTabs() {
+        return mainTabsScreen().get();
+    }
+
+    /** The same, with the controller that plays Android's part for the screen (to leave it, say). */
+    public static ActivityController<MainTabsActivity> mainTabsScreen() {
         forgetEarlierScreens();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
-        MainTabsActivity tabs = Robolectric.buildActivity(MainTabsActivity.class, new Intent()).setup().get();
-        Host.until("the first list", () -> !shown(page(tabs, 0)).isEmpty());
-        return tabs;
+        ActivityController<MainTabsActivity> screen = Robolectric.buildActivity(MainTabsActivity.class, new Intent()).setup();
+        Host.until("the first list", () -> !shown(page(screen.get(), 0)).isEmpty());
+        return screen;
     }
 
     /**

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Intent;
 import android.graphics.Color;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -29,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.IOException;
 import java.net.ServerSocket;
@@ -147,6 +149,30 @@ public class NewsListTest {
         scrollToEnd(page.newsListView, page);
         assertEquals("没有更多数据了", Host.toast());
         assertEquals(0, page.newsListView.getFooterViewsCount());
+        assertEquals(18, NewsIndexTest.shown(page).size());
+    }
+
+    @Test
+    public void moreNewsAreFetchedBesideTheScreenAndLeavingBeforeTheyLoadIsFine() {
+        ActivityController<MainTabsActivity> screen = NewsIndexTest.mainTabsScreen();
+        ExposureListFragment page = NewsIndexTest.page(screen.get(), 0);
+        ListView list = page.newsListView;
+        list.setSelection(list.getCount() - 1 - list.getFooterViewsCount());
+        Host.run(100);
+        page.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        // half a second later the next page is asked for, and the main thread is free before it comes
+        while (page.pageNum == 1) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        assertEquals(15, NewsIndexTest.shown(page).size());
+        Host.until("the next page", () -> NewsIndexTest.shown(page).size() == 18);
+
+        // at the end again, the user lets go and leaves the screen within half a second
+        list.setSelection(list.getCount() - 1 - list.getFooterViewsCount());
+        Host.run(100);
+        page.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        screen.pause().stop().destroy();
+        Host.run(700);
         assertEquals(18, NewsIndexTest.shown(page).size());
     }
 
