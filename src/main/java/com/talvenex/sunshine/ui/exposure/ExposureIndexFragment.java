@@ -270,6 +270,8 @@ public class ExposureIndexFragment extends Fragment {
     public void onDetach() {
         super.onDetach();
         isAttatched = false;
+        // The view is not shown again once the fragment is gone, so it is not kept either
+        if (Config.imageView == imvnoshow) Config.imageView = null;
     }
 
 
@@ -445,7 +447,6 @@ public class ExposureIndexFragment extends Fragment {
      */
     public void saveCity(String citymme) throws JSONException {
         Prefs.putString("city_name", citymme);
-        Prefs.putString("city_name", Config.dingweicityProvinceName);
 
         String jsonStrcity = loadJSONFromAsset();
         JSONArray mJsonArray = new JSONArray(jsonStrcity);
@@ -571,6 +572,11 @@ public class ExposureIndexFragment extends Fragment {
                     if(arrayList[1].equals("北京") || arrayList[1].equals("上海") || arrayList[1].equals("天津") || arrayList[1].equals("重庆")){
                         mlistbeijing.add(arrayList[0]+"R"+arrayList[2]);
                     }
+                }
+                // None under a municipality: the first candidate, as when there is only one
+                if(mlistbeijing.isEmpty()){
+                    String[] first = ((String)mlist.get(0)).split("R");
+                    mlistbeijing.add(first[0]+"R"+first[2]);
                 }
                 String[] arrayList = ((String)mlistbeijing.get(0)).split("R");
                 Prefs.putLong("province_id", Integer.parseInt(arrayList[0]));
@@ -1056,7 +1062,8 @@ public class ExposureIndexFragment extends Fragment {
 
     /**
      * Loads the children of regionCode. Only the code "00000" counts as success; any other code, a
-     * parse failure or a network failure clears the grid and shows the timeout toast.
+     * parse failure or a network failure clears the grid and shows the timeout toast. Nothing is
+     * shown once the fragment is detached.
      */
     private class MyTaskCityList extends AsyncTask<Object, Void, Object> {
         @Override
@@ -1074,6 +1081,8 @@ public class ExposureIndexFragment extends Fragment {
         @Override
         protected void onPostExecute(Object result) {
             super.onPostExecute(result);
+            // The user may have left the screen before the answer came
+            if (!isAttatched) return;
             if (result == null) {
                 cityList.setAdapter(null);
                 ToastUtils.showShort(ExposureIndexFragment.this.getResources().getString(R.string.app_network_timeout));
@@ -1111,6 +1120,8 @@ public class ExposureIndexFragment extends Fragment {
         @Override
         protected void onPostExecute(Object result) {
             super.onPostExecute(result);
+            // The user may have left the screen before the answer came
+            if (!isAttatched) return;
             if (result == null) {
                 cityList.setAdapter(null);
                 ToastUtils.showShort(ExposureIndexFragment.this.getResources().getString(R.string.app_network_timeout));

@@ -23,6 +23,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -108,5 +109,13 @@ public class CityChooserTest {
                 && ((WrapperListAdapter) index.cityList.getAdapter()).getWrappedAdapter() == null);
         assertEquals("网络连接超时，请稍后重试", Host.toast());
         assertEquals(View.VISIBLE, tabs.findViewById(R.id.find_doctor_newsCity).getVisibility());
+
+        // opened again, and left before the answer came
+        Host.server();
+        ActivityController<MainTabsActivity> screen = NewsIndexTest.mainTabsScreen();
+        BaseApi.API_DOMAIN = "http://127.0.0.1:9/";
+        screen.get().findViewById(R.id.btnChooseCity).performClick();
+        screen.pause().stop().destroy();
+        Host.run(1000);
     }
 }

@@ -84,14 +84,29 @@ public class LocationTest {
         assertTrue(prompt.contains("定位到您当前在武汉市，是否切换到该城市？"));
         click(Host.dialog().getWindow().getDecorView(), "切换");
         assertNull(Host.dialog());
-        assertEquals("武汉市", Prefs.getString("city_name", ""));
+        assertEquals("武汉", Prefs.getString("city_name", ""));
         assertEquals(17, Prefs.getLong("province_id", -1));
         assertEquals(202, Prefs.getLong("city_id", -1));
-        assertEquals("武汉市", title(tabs));
+        assertEquals("武汉", title(tabs));
         Host.until("the list of 武汉", () -> {
             List<NewsItemDetail> news = shown(page(tabs, 0));
             return !news.isEmpty() && news.stream().allMatch(n -> n.provinceId.isEmpty());
         });
+    }
+
+    @Test
+    public void aCityNamedLikeACountyOfItsOwnIsSavedAsOfferedThoughTheDeviceMovedOnMeanwhile() {
+        Prefs.putLong("province_id", 1);
+        MainTabsActivity tabs = tabs("北京");
+        assertTrue(locate("河北省", "承德市", "双桥区").contains("定位到您当前在承德市，是否切换到该城市？"));
+        // located once more before the user answers: the prompt stays as it is
+        assertTrue(locate("湖北省", "武汉市", "江岸区").contains("定位到您当前在承德市，是否切换到该城市？"));
+        click(Host.dialog().getWindow().getDecorView(), "切换");
+        assertEquals("承德", Prefs.getString("city_name", ""));
+        assertEquals("承德", title(tabs));
+        // 承德 names the city and a county in it; the city is taken
+        assertEquals(3, Prefs.getLong("province_id", -1));
+        assertEquals(44, Prefs.getLong("city_id", -1));
     }
 
     @Test
