@@ -447,6 +447,8 @@ public class ExposureIndexFragment extends Fragment {
      */
     public void saveCity(String citymme) throws JSONException {
         Prefs.putString("city_name", citymme);
+        // The located full name (武汉市) only while it is still the city that was accepted
+        if (Config.dingweicityProvinceName.replace("市","").equals(citymme)) Prefs.putString("city_name", Config.dingweicityProvinceName);
 
         String jsonStrcity = loadJSONFromAsset();
         JSONArray mJsonArray = new JSONArray(jsonStrcity);

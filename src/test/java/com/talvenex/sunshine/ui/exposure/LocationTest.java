@@ -84,10 +84,10 @@ public class LocationTest {
         assertTrue(prompt.contains("定位到您当前在武汉市，是否切换到该城市？"));
         click(Host.dialog().getWindow().getDecorView(), "切换");
         assertNull(Host.dialog());
-        assertEquals("武汉", Prefs.getString("city_name", ""));
+        assertEquals("武汉市", Prefs.getString("city_name", ""));
         assertEquals(17, Prefs.getLong("province_id", -1));
         assertEquals(202, Prefs.getLong("city_id", -1));
-        assertEquals("武汉", title(tabs));
+        assertEquals("武汉市", title(tabs));
         Host.until("the list of 武汉", () -> {
             List<NewsItemDetail> news = shown(page(tabs, 0));
             return !news.isEmpty() && news.stream().allMatch(n -> n.provinceId.isEmpty());
