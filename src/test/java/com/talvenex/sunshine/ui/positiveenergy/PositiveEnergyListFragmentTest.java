@@ -27,7 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 
@@ -63,11 +62,13 @@ public class PositiveEnergyListFragmentTest {
         assertEquals(all.subList(0, 15), NewsListTest.ids(list.newsItemBean.data.dataList));
         assertEquals("no banner", 0, list.newsListView.getHeaderViewsCount());
 
-        // the next page is fetched off the main thread: the main looper alone does not bring it
+        // the next page is fetched off the main thread: the main thread is free before it comes
         list.newsListView.setSelection(list.newsListView.getCount() - 1 - list.newsListView.getFooterViewsCount());
         Host.run(100);
         list.onScrollStateChanged(list.newsListView, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        while (list.pageNum == 1) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
         assertEquals(15, list.newsItemBean.data.dataList.size());
         Host.until("the second page", () -> list.newsItemBean.data.dataList.size() == 17);
         assertEquals(all, NewsListTest.ids(list.newsItemBean.data.dataList));

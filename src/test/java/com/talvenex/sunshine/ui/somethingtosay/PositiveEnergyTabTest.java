@@ -33,8 +33,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.net.ServerSocket;
-import java.time.Duration;
 import java.util.List;
+import java.util.function.IntSupplier;
 
 /** Job 12: the positive energy tab and the lists its tiles open, on a device set to Chinese. */
 @RunWith(RobolectricTestRunner.class)
@@ -83,10 +83,14 @@ public class PositiveEnergyTabTest {
         v.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, x, y + dy, 0));
     }
 
-    /** Scrolled to the end, the grid asks for the next page off the main thread: the main looper alone does not bring it. */
-    private static void loadsMoreInTheBackground(View scrolled, StaggeredGridView grid, int from, int to) {
+    /** Scrolled to the end, the grid asks for the next page off the main thread: the main thread is free before it comes. */
+    private static void loadsMoreInTheBackground(View scrolled, StaggeredGridView grid, IntSupplier pageNum, int from, int to) {
+        int before = pageNum.getAsInt();
         swipe(scrolled, -400);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        for (int i = 0; pageNum.getAsInt() == before; i++) {
+            assertTrue("the next page is asked for", i < 1000);
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
         assertEquals(from, grid.getAdapter().getCount());
         Host.until("the next page", () -> grid.getAdapter().getCount() == to);
     }
@@ -129,7 +133,7 @@ public class PositiveEnergyTabTest {
         page.findViewById(R.id.tv_goodplay).performClick();
         Host.until("好玩 listed", () -> texts(grid).contains("京郊赏秋好去处推荐"));
         assertEquals(1 + 15 + 1, grid.getAdapter().getCount());
-        loadsMoreInTheBackground(grid, grid, 1 + 15 + 1, 1 + 17 + 1);
+        loadsMoreInTheBackground(grid, grid, () -> ((MainTabsActivity) grid.getContext()).positiveEnergyIndexFragment.pageNum, 1 + 15 + 1, 1 + 17 + 1);
         assertTrue(texts(grid).contains("古村落里的慢生活"));
         drag(grid, -400);
         assertEquals("没有更多数据了", Host.toast());
@@ -174,7 +178,7 @@ public class PositiveEnergyTabTest {
         View refresh = list.findViewById(R.id.news_discovery_list_refresh_layout);
         Host.until("the first page", () -> texts(grid).contains("京郊赏秋好去处推荐"));
         assertEquals(15 + 1, grid.getAdapter().getCount());
-        loadsMoreInTheBackground(refresh, grid, 15 + 1, 17 + 1);
+        loadsMoreInTheBackground(refresh, grid, () -> list.pageNum, 15 + 1, 17 + 1);
         assertTrue(texts(grid).contains("古村落里的慢生活"));
         drag(refresh, -400);
         assertEquals("没有更多数据了", Host.toast());
