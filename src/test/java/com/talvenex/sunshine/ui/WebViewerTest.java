@@ -106,6 +106,11 @@ public class WebViewerTest {
         assertEquals(19, Prefs.getLong("province_id", -1));
         assertEquals(66666, Prefs.getLong("city_id", -1));
         assertEquals("哈尔滨...", title(tabs));
+
+        // 承德 names a city and a county in it, neither under a municipality: the first, the city
+        saveCity(open(tabs, CITY_PAGE), "承德");
+        assertEquals(3, Prefs.getLong("province_id", -1));
+        assertEquals(44, Prefs.getLong("city_id", -1));
     }
 
     @Test
