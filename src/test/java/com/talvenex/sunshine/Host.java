@@ -63,6 +63,19 @@ public final class Host {
         throw new AssertionError("timed out waiting for " + what);
     }
 
+    /**
+     * Runs the main looper's tasks one at a time, and nothing else, until the condition holds: an answer
+     * that a background thread posts meanwhile stays queued. Fails after 1000 tasks.
+     */
+    public static void tasksUntil(String what, BooleanSupplier condition) {
+        for (int i = 0; !condition.getAsBoolean(); i++) {
+            if (i == 1000) {
+                throw new AssertionError("no task brought " + what);
+            }
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+    }
+
     private static void step() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         try {

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Intent;
 import android.graphics.Color;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -161,9 +160,7 @@ public class NewsListTest {
         Host.run(100);
         page.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
         // half a second later the next page is asked for, and the main thread is free before it comes
-        while (page.pageNum == 1) {
-            shadowOf(Looper.getMainLooper()).runOneTask();
-        }
+        Host.tasksUntil("the next page asked for", () -> page.pageNum != 1);
         assertEquals(15, NewsIndexTest.shown(page).size());
         Host.until("the next page", () -> NewsIndexTest.shown(page).size() == 18);
 

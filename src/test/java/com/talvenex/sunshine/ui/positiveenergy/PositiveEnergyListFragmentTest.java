@@ -2,10 +2,8 @@ package com.talvenex.sunshine.ui.positiveenergy;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.AbsListView;
 
@@ -66,9 +64,7 @@ public class PositiveEnergyListFragmentTest {
         list.newsListView.setSelection(list.newsListView.getCount() - 1 - list.newsListView.getFooterViewsCount());
         Host.run(100);
         list.onScrollStateChanged(list.newsListView, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-        while (list.pageNum == 1) {
-            shadowOf(Looper.getMainLooper()).runOneTask();
-        }
+        Host.tasksUntil("the next page asked for", () -> list.pageNum != 1);
         assertEquals(15, list.newsItemBean.data.dataList.size());
         Host.until("the second page", () -> list.newsItemBean.data.dataList.size() == 17);
         assertEquals(all, NewsListTest.ids(list.newsItemBean.data.dataList));

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Intent;
 import android.graphics.Color;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -87,10 +86,7 @@ public class PositiveEnergyTabTest {
     private static void loadsMoreInTheBackground(View scrolled, StaggeredGridView grid, IntSupplier pageNum, int from, int to) {
         int before = pageNum.getAsInt();
         swipe(scrolled, -400);
-        for (int i = 0; pageNum.getAsInt() == before; i++) {
-            assertTrue("the next page is asked for", i < 1000);
-            shadowOf(Looper.getMainLooper()).runOneTask();
-        }
+        Host.tasksUntil("the next page asked for", () -> pageNum.getAsInt() != before);
         assertEquals(from, grid.getAdapter().getCount());
         Host.until("the next page", () -> grid.getAdapter().getCount() == to);
     }
