@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.talvenex.sunshine.R;
 import com.talvenex.sunshine.bean.CityListItem;
 import com.talvenex.sunshine.utils.LogUtilsW;
-import com.torbedor.we.x2c.X2C;
+import com.zhangyue.we.x2c.X2C;
 
 /**
  * Lists the regions of one level from mData.data. Tapping a row hands that region to the fragment,

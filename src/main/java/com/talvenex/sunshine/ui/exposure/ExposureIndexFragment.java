@@ -52,7 +52,7 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.header.ClassicsHeader;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.umeng.analytics.MobclickAgent;
-import com.torbedor.we.x2c.X2C;
+import com.zhangyue.we.x2c.X2C;
 
 import java.io.IOException;
 import java.io.InputStream;

@@ -45,7 +45,7 @@ import com.blankj.utilcode.util.ToastUtils;
 import com.google.gson.Gson;
 import com.pixplicity.easyprefs.library.Prefs;
 import com.umeng.analytics.MobclickAgent;
-import com.torbedor.we.x2c.X2C;
+import com.zhangyue.we.x2c.X2C;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;

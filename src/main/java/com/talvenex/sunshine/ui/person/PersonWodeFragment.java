@@ -50,7 +50,7 @@ import com.xuexiang.xupdate.proxy.IUpdatePrompter;
 import com.xuexiang.xupdate.proxy.IUpdateProxy;
 import com.xuexiang.xupdate.proxy.impl.DefaultUpdateChecker;
 import com.xuexiang.xupdate.utils.UpdateUtils;
-import com.torbedor.we.x2c.X2C;
+import com.zhangyue.we.x2c.X2C;
 
 import java.io.File;
 import java.io.IOException;

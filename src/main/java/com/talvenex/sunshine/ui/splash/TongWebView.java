@@ -12,7 +12,7 @@ import android.webkit.WebViewClient;
 import com.talvenex.sunshine.BaseActivity;
 import com.talvenex.sunshine.R;
 import com.pixplicity.easyprefs.library.Prefs;
-import com.torbedor.we.x2c.X2C;
+import com.zhangyue.we.x2c.X2C;
 
 public class TongWebView extends BaseActivity {
     WebView wv;

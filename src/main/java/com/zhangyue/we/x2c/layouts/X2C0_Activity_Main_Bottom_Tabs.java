@@ -1,4 +1,4 @@
-package com.torbedor.we.x2c.layouts;
+package com.zhangyue.we.x2c.layouts;
 
 import android.content.Context;
 import android.content.res.Resources;
@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import com.talvenex.sunshine.R;
 import com.talvenex.sunshine.widgets.MyAlphaIndicator;
 import com.talvenex.sunshine.widgets.MyAlphaView;
-import com.torbedor.we.x2c.IViewCreator;
+import com.zhangyue.we.x2c.IViewCreator;
 
 /**
  * 0_Activity_Main_Bottom_Tabs

@@ -1,9 +1,9 @@
-package com.torbedor.we.x2c;
+package com.zhangyue.we.x2c;
 
 import android.content.Context;
 import android.view.View;
 
-import com.torbedor.we.x2c.layouts.X2C0_Activity_Main_Bottom_Tabs;
+import com.zhangyue.we.x2c.layouts.X2C0_Activity_Main_Bottom_Tabs;
 
 /**
  * 0_activity_main_bottom_tabs

@@ -1,7 +1,7 @@
-// Stands in for the X2C runtime's X2C class (com.torbedor.we.x2c), which is not served here: builds
-// a layout with its generated com.torbedor.we.x2c.X2C0_<layout name> class where one exists, and
+// Stands in for the X2C runtime's X2C class (com.zhangyue.we.x2c), which is not served here: builds
+// a layout with its generated com.zhangyue.we.x2c.X2C0_<layout name> class where one exists, and
 // inflates the layout's XML otherwise.
-package com.torbedor.we.x2c;
+package com.zhangyue.we.x2c;
 
 import android.app.Activity;
 import android.content.Context;
@@ -38,7 +38,7 @@ public class X2C {
 
     // The view built by the layout's generated class, or null when it has none.
     private static View create(Context context, int layoutId) {
-        String name = "com.torbedor.we.x2c.X2C0_" + context.getResources().getResourceEntryName(layoutId);
+        String name = "com.zhangyue.we.x2c.X2C0_" + context.getResources().getResourceEntryName(layoutId);
         Class<?> creator;
         try {
             creator = Class.forName(name);
