@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
 
-/** Job 5: the banner of the first category of the news index. */
+/** The banner of the first category of the news index. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsBannerTest {
 

@@ -36,7 +36,7 @@ import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 4: the news list, as the first page ("最新", category 99) and the other pages of the news index. */
+/** The news list, as the first page ("最新", category 99) and the other pages of the news index. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsListTest {
 

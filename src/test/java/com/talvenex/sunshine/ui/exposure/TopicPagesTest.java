@@ -36,7 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
-/** Job 11: the topic pages (SpecialActivity, SpecialMoreActivity, SpecialSearchActivity). */
+/** The topic pages (SpecialActivity, SpecialMoreActivity, SpecialSearchActivity). */
 @RunWith(RobolectricTestRunner.class)
 public class TopicPagesTest {
 

@@ -40,7 +40,7 @@ import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-/** Job 14: the Me tab, the last page of the main tabs. */
+/** The Me tab, the last page of the main tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class MeTabTest {
 

@@ -29,7 +29,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Job 13: PositiveEnergyListFragment, which nothing in the app adds, made by its own newInstance(categoryId)
+ * PositiveEnergyListFragment, which nothing in the app adds, made by its own newInstance(categoryId)
  * and added to a host activity.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -35,7 +35,7 @@ import java.net.ServerSocket;
 import java.util.List;
 import java.util.function.IntSupplier;
 
-/** Job 12: the positive energy tab and the lists its tiles open, on a device set to Chinese. */
+/** The positive energy tab and the lists its tiles open, on a device set to Chinese. */
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.Config(qualifiers = "zh-rCN")
 public class PositiveEnergyTabTest {

@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 18: the API server answers 10023 to a token it never issued: an expired session. */
+/** The API server answers 10023 to a token it never issued: an expired session. */
 @RunWith(RobolectricTestRunner.class)
 public class SessionExpiredTest {
 
