@@ -116,9 +116,9 @@ public class ExposureIndexFragment extends Fragment {
 
         @Override
         public void onReceiveLocation(BDLocation location) {
-            String Country = location.getAddrStr();
+            String address = location.getAddrStr();
             //这里得到定位的国家
-            String country1 = location.getCountry();
+            String country = location.getCountry();
             //这里得到定位的省
             String province = location.getProvince();
             //这里得到定位的地市
@@ -644,17 +644,17 @@ public class ExposureIndexFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 MobclickAgent.onEvent(Config.activity, "10050");
-                Intent i1 = new Intent(ExposureIndexFragment.this.getActivity(), SpecialActivity.class);
+                Intent intent = new Intent(ExposureIndexFragment.this.getActivity(), SpecialActivity.class);
                 try {
                     // If getPeovince throws, the url extra is not set and the activity starts
                     // without it.
-                    i1.putExtra("url", "https://portal.example/zt/text/subject.html?"+getPeovince());
+                    intent.putExtra("url", "https://portal.example/zt/text/subject.html?"+getPeovince());
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                i1.putExtra("typename", ExposureIndexFragment.this.getResources().getString(R.string.speciallist));
-                i1.putExtra("type", 1);
-                startActivity(i1);
+                intent.putExtra("typename", ExposureIndexFragment.this.getResources().getString(R.string.speciallist));
+                intent.putExtra("type", 1);
+                startActivity(intent);
             }
         });
         // English text is wider, so the special-topics label is pinned to the parent's right edge
@@ -833,9 +833,9 @@ public class ExposureIndexFragment extends Fragment {
 
 
         refreshLayout = (RefreshLayout) view.findViewById(R.id.news_refresh_layout);
-        ClassicsHeader b = new ClassicsHeader(getContext());
-        b.setPadding(0,120,0,0);
-        refreshLayout.setRefreshHeader(b);
+        ClassicsHeader header = new ClassicsHeader(getContext());
+        header.setPadding(0,120,0,0);
+        refreshLayout.setRefreshHeader(header);
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshlayout) {
@@ -968,33 +968,33 @@ public class ExposureIndexFragment extends Fragment {
         viewPager.setOffscreenPageLimit(1);
         viewPagerTab.setViewPager(viewPager);
 
-        TextView btnes = (TextView)
+        TextView text_newest = (TextView)
                 viewPagerTab.getTabAt(0).findViewById(R.id.text_4);
-        btnes.setText(getResources().getString(R.string.category_newest));
-        TextView oldNews = (TextView)
+        text_newest.setText(getResources().getString(R.string.category_newest));
+        TextView text_laolai = (TextView)
                 viewPagerTab.getTabAt(1).findViewById(R.id.text_4);
-        oldNews.setText(getResources().getString(R.string.category_laolai));
-        TextView populartxt = (TextView)
+        text_laolai.setText(getResources().getString(R.string.category_laolai));
+        TextView text_food = (TextView)
                 viewPagerTab.getTabAt(2).findViewById(R.id.text_4);
-        populartxt.setText(getResources().getString(R.string.category_food));
+        text_food.setText(getResources().getString(R.string.category_food));
 
-        TextView food =(TextView)
+        TextView text_drug =(TextView)
                 viewPagerTab.getTabAt(3).findViewById(R.id.text_4);
-        food.setText(getResources().getString(R.string.category_drug));
-        TextView text_drug = (TextView)
-                viewPagerTab.getTabAt(4).findViewById(R.id.text_4);
-        text_drug.setText(getResources().getString(R.string.category_healthproducts));
+        text_drug.setText(getResources().getString(R.string.category_drug));
         TextView text_healthproducts = (TextView)
+                viewPagerTab.getTabAt(4).findViewById(R.id.text_4);
+        text_healthproducts.setText(getResources().getString(R.string.category_healthproducts));
+        TextView text_mechanism = (TextView)
                 viewPagerTab.getTabAt(5).findViewById(R.id.text_4);
-        text_healthproducts.setText(getResources().getString(R.string.category_mechanism));
+        text_mechanism.setText(getResources().getString(R.string.category_mechanism));
 
 
-        TextView btns = (TextView)
+        TextView text_cosmetic = (TextView)
                 viewPagerTab.getTabAt(6).findViewById(R.id.text_4);
-        btns.setText(getResources().getString(R.string.category_cosmetic));
-        TextView text_appfeedback = (TextView)
+        text_cosmetic.setText(getResources().getString(R.string.category_cosmetic));
+        TextView text_other = (TextView)
                 viewPagerTab.getTabAt(7).findViewById(R.id.text_4);
-        text_appfeedback.setText(getResources().getString(R.string.category_other));
+        text_other.setText(getResources().getString(R.string.category_other));
         if(Id==99){
             viewPager.setCurrentItem(0);
         }else{
@@ -1104,7 +1104,7 @@ public class ExposureIndexFragment extends Fragment {
     }
 
     /**
-     * Same flow as MyTaskCityList, but fetched through getDoctorInfo with the top-level argument.
+     * Same flow as MyTaskCityList, but fetched through getFindListByLevel with the top-level argument.
      */
     private class MyTaskCity extends AsyncTask<Object, Void, Object> {
         @Override
@@ -1148,12 +1148,11 @@ public class ExposureIndexFragment extends Fragment {
     private CityListItem getDataCity() {
         try {
             String args = handleArgsCity();
-            String json = CityListApi.getDoctorInfo(args);
+            String json = CityListApi.getFindListByLevel(args);
 
             Gson gson = new Gson();
-            CityListItem carItem = gson.fromJson(json,
+            return gson.fromJson(json,
                     CityListItem.class);
-            return carItem;
         } catch (Exception e) {
             return null;
         }
@@ -1178,9 +1177,8 @@ public class ExposureIndexFragment extends Fragment {
             String json = CityListApi.getFindListBySuperiorCode(args);
 
             Gson gson = new Gson();
-            CityListItem carItem = gson.fromJson(json,
+            return gson.fromJson(json,
                     CityListItem.class);
-            return carItem;
         } catch (Exception e) {
             return null;
         }
