@@ -68,7 +68,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        if (nnnumber == 1) {
+                        if (authMode == 1) {
                             finish();
                         } else {
                             finishWithNextActivity(MainTabsActivity.class);
@@ -168,7 +168,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
                     String code = String.valueOf(resp.code);
                     //同意授权后得到code
                     // 通过code获取授权，token和openid
-                    if (this.nnnumber != 4)
+                    if (authMode != 4)
                         Toast.makeText(this, getResources().getString(R.string.weixintext1), Toast.LENGTH_LONG).show();
                     getAccessToken(code);
 
@@ -275,7 +275,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
                         new Thread() {
                             @Override
                             public void run() {
-                                if (nnnumber == 0||nnnumber == 1|| nnnumber == 3) {
+                                if (authMode == 0||authMode == 1|| authMode == 3) {
 
                                     String data2 = loginapi.loginbyWeixin(parmams);
                                     try {
@@ -287,10 +287,9 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
                                             LoginApi loginApi = new LoginApi();
                                             String data3 = loginApi.getUserData(lb.data.userId);
                                             Log.e("1112345keke",data3);
-                                            LoginBean lb2 = new Gson().fromJson(data3, LoginBean.class);
+                                            lb1 = new Gson().fromJson(data3, LoginBean.class);
 
-                                            lb1=lb2;
-                                           if(nnnumber==3){
+                                           if(authMode==3){
                                                if (lb1.code == 0) {
                                                    mHandler.sendEmptyMessage(4);
                                                } else {
@@ -336,7 +335,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
                                         mHandler.sendMessage(msg);
                                     }
 
-                                }else if(nnnumber==4){
+                                }else if(authMode==4){
                                     Map<String,String> mapzs=new HashMap<>();
                                     mapzs.put("splitType","2");
                                     mapzs.put("userId",Config.loginBean1.data.userId);
@@ -421,7 +420,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
     }
 
 
-    public static int nnnumber = 0;
+    public static int authMode = 0;
     LoginBean lb1;
 
 

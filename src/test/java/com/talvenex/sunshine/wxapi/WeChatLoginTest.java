@@ -63,7 +63,7 @@ public class WeChatLoginTest {
     public void setUp() {
         Host.server();
         Config.TOKEN = "";
-        WXEntryActivity.nnnumber = 0;
+        WXEntryActivity.authMode = 0;
         EventBus.getDefault().register(this);
     }
 
