@@ -330,7 +330,7 @@ public class MainTabsActivity extends AppCompatActivity {
         alphaglobal.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                continuousClick(10, 3000);
+                continuousClick(COUNTS, DURATION);
             }
         });
 
@@ -505,8 +505,8 @@ public class MainTabsActivity extends AppCompatActivity {
                             public void onClick(View v) {
                             }
                         };
-                        String strstr = String.format("是否升级到%s版本？", updateEntity.getVersionName());
-                        dialog = CommonUtils.showShareDialog(MainTabsActivity.this, strstr, updateContent, updateEntity.isIgnorable(), updateEntity, updateProxy);
+                        String title = String.format("是否升级到%s版本？", updateEntity.getVersionName());
+                        dialog = CommonUtils.showShareDialog(MainTabsActivity.this, title, updateContent, updateEntity.isIgnorable(), updateEntity, updateProxy);
 
                     }
 
@@ -730,7 +730,7 @@ public class MainTabsActivity extends AppCompatActivity {
      */
     @Override
     public void onBackPressed() {
-        if (Config.loadpluin == true) {
+        if (Config.loadpluin) {
             loadPathToPlugin1(this);
         } else {
             if (System.currentTimeMillis() - firstPressedTime < 2000) {
@@ -749,9 +749,9 @@ public class MainTabsActivity extends AppCompatActivity {
     }
 
     private void loadPathToPlugin1(Activity activity) {
-        File localFile = activity.getDir("plugin", 0);
+        File localFile = activity.getDir("plugin", Context.MODE_PRIVATE);
         String plugin = new File(localFile, "plugin.apk").getAbsolutePath();
-        File dexDir = activity.getDir("dex", 0);//dexopt
+        File dexDir = activity.getDir("dex", Context.MODE_PRIVATE);//dexopt
         ClassLoader parent = activity.getClassLoader();
         DexClassLoader dexClassLoader = new DexClassLoader(plugin, dexDir.getAbsolutePath(), null, parent);
         PackageInfo packageArchiveInfo = activity.getPackageManager()
@@ -825,8 +825,8 @@ public class MainTabsActivity extends AppCompatActivity {
     }
 
     @Override
-    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] paramArrayOfInt) {
-        PermissionGen.onRequestPermissionsResult(this, requestCode, permissions, paramArrayOfInt);
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        PermissionGen.onRequestPermissionsResult(this, requestCode, permissions, grantResults);
     }
 
     @PermissionSuccess(requestCode = 100)
@@ -889,7 +889,7 @@ public class MainTabsActivity extends AppCompatActivity {
         this.width = CommonUtils.getScreenWidth(this);
         this.height = CommonUtils.getScreenHeight(this);
         inflater = (LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        if (Build.VERSION.SDK_INT > 8) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO) {
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
                     .permitAll().build();
             StrictMode.setThreadPolicy(policy);
@@ -970,7 +970,7 @@ public class MainTabsActivity extends AppCompatActivity {
         this.width = CommonUtils.getScreenWidth(this);
         this.height = CommonUtils.getScreenHeight(this);
         inflater = (LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        if (Build.VERSION.SDK_INT > 8) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO) {
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
                     .permitAll().build();
             StrictMode.setThreadPolicy(policy);
@@ -1068,8 +1068,8 @@ public class MainTabsActivity extends AppCompatActivity {
     private class MainAdapter extends FragmentPagerAdapter {
         private FragmentManager mFragmentManager;
 
-        public Fragment getItem(int paramInt) {
-            return (Fragment) MainTabsActivity.this.fragments.get(paramInt);
+        public Fragment getItem(int position) {
+            return MainTabsActivity.this.fragments.get(position);
         }
 
         public int getCount() {
@@ -1077,8 +1077,8 @@ public class MainTabsActivity extends AppCompatActivity {
         }
         protected SparseArray<String> tags=new SparseArray<>();
 
-        public long getItemId(int paramInt) {
-            return ((Fragment) MainTabsActivity.this.fragments.get(paramInt)).hashCode();
+        public long getItemId(int position) {
+            return MainTabsActivity.this.fragments.get(position).hashCode();
         }
 
         public int getItemPosition(Object object)
@@ -1096,11 +1096,11 @@ public class MainTabsActivity extends AppCompatActivity {
             }
         }
 
-        public MainAdapter(FragmentManager paramFragmentManager) {
-            super(paramFragmentManager);
+        public MainAdapter(FragmentManager fm) {
+            super(fm);
         }
 
-        public void destroyItem(ViewGroup paramViewGroup, int paramInt, Object paramObject) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
 
         }
         @Override
@@ -1115,17 +1115,13 @@ public class MainTabsActivity extends AppCompatActivity {
         }
         public Fragment getFragmentByPosition(int position)
         {
-            Fragment root = null;
-            root = mFragmentManager.findFragmentByTag(tags.get(position));
-            return root;
+            return mFragmentManager.findFragmentByTag(tags.get(position));
         }
         /**
          * 获取FragmentLists
          */
         public List<Fragment> getFragments() {
-            List<Fragment> list = new ArrayList<>();
-            list = mFragmentManager.getFragments();
-            return list;
+            return mFragmentManager.getFragments();
         }
 
         public void notifyFragmentByPosition(int position)
@@ -1147,7 +1143,7 @@ public class MainTabsActivity extends AppCompatActivity {
         /**
          * 将指定路径的apk拷贝到应用私有目录 plugin 下
          * */
-        File localFile = activity.getDir("plugin", 0);
+        File localFile = activity.getDir("plugin", Context.MODE_PRIVATE);
         String localPlugin = new File(localFile, "plugin.apk").getAbsolutePath();
 
         File file = new File(localPlugin);

@@ -65,7 +65,7 @@ public class MainActivity extends BaseActivity {
     int index=0;
 
     NewsApiManager apiManager;
-    LaunchImageData sendEmailResult;
+    LaunchImageData launchImageData;
     LinearLayout conmain;
     ConstraintLayout conad;
     ConstraintLayout conall;
@@ -86,7 +86,7 @@ public class MainActivity extends BaseActivity {
         setContentView(R.layout.activity_main);
         apiManager = new NewsApiManager();
         getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LOW_PROFILE);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setStatusBarColor(Color.TRANSPARENT);
         }
         ImmersionBar.with(this).hideBar(BarHide.FLAG_HIDE_STATUS_BAR).init();
@@ -99,15 +99,15 @@ public class MainActivity extends BaseActivity {
         tintManager.setStatusBarTintEnabled(true);
         tintManager.setStatusBarTintColor(Color.parseColor("#f0f0f0"));
         tintManager.setStatusBarDarkMode(true, this);
-        int statuHight = Build.VERSION.SDK_INT;
+        int sdkInt = Build.VERSION.SDK_INT;
 
         // 判断app当前任务是否在后台
         if (!isTaskRoot()) {//如果当前应用不再任务栈的顶层
-            Intent intent1 = getIntent();
-            if (intent1 != null) {
-                String action = intent1.getAction();
+            Intent intent = getIntent();
+            if (intent != null) {
+                String action = intent.getAction();
                 //判断当前intent跳转是从在启动器点击图标开始
-                if (intent1.hasCategory(Intent.CATEGORY_LAUNCHER) && Intent.ACTION_MAIN.equals(action)) {
+                if (intent.hasCategory(Intent.CATEGORY_LAUNCHER) && Intent.ACTION_MAIN.equals(action)) {
                     //直接finish
                     finish();
                     return;
@@ -118,9 +118,9 @@ public class MainActivity extends BaseActivity {
         // Removes a leftover package file from the picture root directory. Any failure is ignored
         // so that startup always continues.
         try {
-            File token = new File(PictureUtil.getMyPetRootDirectory() + "/" + "app" + "-" + "releaseall" + ".apk");
-            if (token.exists()) {
-                token.delete();
+            File apkFile = new File(PictureUtil.getMyPetRootDirectory() + "/" + "app" + "-" + "releaseall" + ".apk");
+            if (apkFile.exists()) {
+                apkFile.delete();
             }
         } catch (Exception e) {
 
@@ -152,11 +152,11 @@ public class MainActivity extends BaseActivity {
                 // Tapping the ad only does something when a non-empty link exists. It sets
                 // flagclickurl so the countdown's onFinish and the skip button do not also open
                 // the main tabs.
-                if ((sendEmailResult != null) && (sendEmailResult.data != null) && (sendEmailResult.data.linkUrl != null) && (!sendEmailResult.data.linkUrl.equals(""))) {
+                if ((launchImageData != null) && (launchImageData.data != null) && (launchImageData.data.linkUrl != null) && (!launchImageData.data.linkUrl.equals(""))) {
                     flagclickurl = true;
                     Intent intent = new Intent(MainActivity.this, ForeignToolsShowWeb.class);
                     intent.putExtra("type", 2);
-                    intent.putExtra("url", sendEmailResult.data.linkUrl);
+                    intent.putExtra("url", launchImageData.data.linkUrl);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(intent);
                     finish();
@@ -430,13 +430,13 @@ public class MainActivity extends BaseActivity {
      * checked again next time.
      */
     void checkI18n() {
-        String japanSettings = LanguageUtils.getSystemLanguage();
+        String systemLanguage = LanguageUtils.getSystemLanguage();
         String languageSetting = Prefs.getString("language", "not set");
         if (languageSetting.equals("not set")) {
-            if (StringUtils.isEquals(japanSettings, "zh") || StringUtils.isEquals(japanSettings, "zhCN") || StringUtils.isEquals(japanSettings, "zhTW")) {
+            if (StringUtils.isEquals(systemLanguage, "zh") || StringUtils.isEquals(systemLanguage, "zhCN") || StringUtils.isEquals(systemLanguage, "zhTW")) {
                 setLanguage(Locale.SIMPLIFIED_CHINESE);
                 Prefs.putString("language", "zh");
-            } else if (StringUtils.isEquals(japanSettings, "en") || StringUtils.isEquals(japanSettings, "enGB") || StringUtils.isEquals(japanSettings, "enUS")) {
+            } else if (StringUtils.isEquals(systemLanguage, "en") || StringUtils.isEquals(systemLanguage, "enGB") || StringUtils.isEquals(systemLanguage, "enUS")) {
                 Prefs.putString("language", "en");
             }
         } else {
@@ -578,7 +578,7 @@ public class MainActivity extends BaseActivity {
     }
 
     /**
-     * Looks up the ad image only in Glide's cache and never downloads it. Requires sendEmailResult
+     * Looks up the ad image only in Glide's cache and never downloads it. Requires launchImageData
      * with at least one entry in imgList.
      */
     public class getImageCacheAsyncTask extends AsyncTask<String, Void, File> {
@@ -609,17 +609,17 @@ public class MainActivity extends BaseActivity {
                 Log.e("11111111222222", "11");
                 // Not cached: the URL is recorded in Config.downimgurl, and initData runs without
                 // the ad.
-                Config.downimgurl = sendEmailResult.data.imgList.get(0).fileFullPath;
+                Config.downimgurl = launchImageData.data.imgList.get(0).fileFullPath;
                 mHandler.sendEmptyMessage(1);
             } else {
                 Log.e("11111111222222", "22");
                 // The ad is shown only when the file is cached and that URL's pref has been marked
                 // "1".
-                if (Prefs.getString(sendEmailResult.data.imgList.get(0).fileFullPath, "0").equals("1")) {
+                if (Prefs.getString(launchImageData.data.imgList.get(0).fileFullPath, "0").equals("1")) {
                     isgetimg = true;
                     mHandler.sendEmptyMessage(1);
                 } else {
-                    Config.downimgurl = sendEmailResult.data.imgList.get(0).fileFullPath;
+                    Config.downimgurl = launchImageData.data.imgList.get(0).fileFullPath;
                     mHandler.sendEmptyMessage(1);
                 }
             }

@@ -38,20 +38,19 @@ public class TongWebView extends BaseActivity {
 
         @Override
         protected Object doInBackground(Object[] objects) {
-            String url1 = getIntent().getStringExtra("url");
-            return url1;
+            return getIntent().getStringExtra("url");
         }
 
         @Override
         protected void onPostExecute(Object o) {
             super.onPostExecute(o);
             if (o != null) {
-                String url1 = o + "";
+                String url = o + "";
                 // Only URLs that URLUtil accepts are loaded. Anything else leaves the loading page
                 // in place.
-                if (URLUtil.isValidUrl(url1)) {
+                if (URLUtil.isValidUrl(url)) {
                     wv.setWebViewClient(new WebViewController());
-                    wv.loadUrl(url1);
+                    wv.loadUrl(url);
                 }
             }
         }
