@@ -343,7 +343,7 @@ public class ForeignToolsShowWeb extends BaseActivity {
         wv.getSettings().setUseWideViewPort(true);
         wv.getSettings().setGeolocationEnabled(true);
         wv.getSettings().setDatabaseEnabled(true);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             wv.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
         wv.setWebChromeClient(new WebChromeClient(){

@@ -120,7 +120,7 @@ public class ExposureListFragment extends Fragment implements AbsListView.OnScro
                 newsListView.addHeaderView(Header, null, true);
                 newsListView.setHeaderDividersEnabled(false);
                 relativelunboview = (RelativeLayout) view.findViewById(R.id.relativelunboview);
-                iv_lunbo = (android.widget.ImageView) view.findViewById(R.id.iv_lunbo);
+                iv_lunbo = (ImageView) view.findViewById(R.id.iv_lunbo);
                 banner = (Banner) view.findViewById(R.id.banner);
                 //专题轮播
                 specialApiManager = new SpecialApiManager();
@@ -337,8 +337,8 @@ public class ExposureListFragment extends Fragment implements AbsListView.OnScro
             String responseJson = apiManager.getList(handleArgs);
             NewsItemBean newsItemBean = null;
             try {
-                final Gson G = new Gson();
-                newsItemBean = G.fromJson(responseJson, NewsItemBean.class);
+                final Gson gson = new Gson();
+                newsItemBean = gson.fromJson(responseJson, NewsItemBean.class);
                 LogUtilsW.d(ExposureListFragment.this, "友盟注册没有效果=88》》" + Config.devicetoken + "||");
                 // Gson returns null for a null string, so a null response returns here before code
                 // is read.
@@ -443,7 +443,7 @@ public class ExposureListFragment extends Fragment implements AbsListView.OnScro
                 handleArgs += "&provinceId=" + provinceId + "&cityId=" + cityId + "&districtId=" + districtId;
 
             }
-        };
+        }
         String newsid = Prefs.getString("newsclickid", "");
         // The newsId parameter is added only when an id is stored and the request comes from
         // onLoad.
@@ -475,8 +475,7 @@ public class ExposureListFragment extends Fragment implements AbsListView.OnScro
             byte[] buffer = new byte[size];
             is.read(buffer);
             is.close();
-            String ab = new String(buffer, "UTF-8");
-            json = ab;
+            json = new String(buffer, "UTF-8");
         } catch (IOException ex) {
             ex.printStackTrace();
             return null;

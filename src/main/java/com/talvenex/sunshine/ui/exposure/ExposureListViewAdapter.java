@@ -241,7 +241,7 @@ public class ExposureListViewAdapter extends BaseAdapter {
                 }
                 Prefs.putString("newsclickid", mData.data.dataList.get(position).newsId);
                 Intent in = new Intent();
-                String title = mData.data.dataList.get(position).publishTime;
+                String publishTime = mData.data.dataList.get(position).publishTime;
                 in.putExtra("id", String.valueOf(mData.data.dataList.get(position).newsId));
                 in.setClass(mContext, NewsDetailActivity.class);
                 // The cast below needs mContext to be an AppCompatActivity. Otherwise it throws

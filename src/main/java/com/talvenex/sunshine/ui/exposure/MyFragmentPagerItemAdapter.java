@@ -78,7 +78,7 @@ public class MyFragmentPagerItemAdapter extends FragmentStatePagerAdapter {
     }
 
     protected FragmentPagerItem getPagerItem(int position) {
-        return (FragmentPagerItem) pages.get(position);
+        return pages.get(position);
     }
 
 

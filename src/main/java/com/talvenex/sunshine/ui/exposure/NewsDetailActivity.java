@@ -258,7 +258,7 @@ public class NewsDetailActivity extends BaseActivity {
 		}
 		newsApiManager = new NewsApiManager();
 		newsApiManager.init(this, "http://news.portal.example/m/");
-		if (android.os.Build.VERSION.SDK_INT > 8) {
+		if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.FROYO) {
 			StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
 					.permitAll().build();
 			StrictMode.setThreadPolicy(policy);
@@ -285,7 +285,7 @@ public class NewsDetailActivity extends BaseActivity {
 		webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
 		webView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
 
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			//混合模式
 			webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
 
@@ -956,25 +956,25 @@ public class NewsDetailActivity extends BaseActivity {
 	}
 
 	public void drawText(Canvas canvas, TextPaint textPaint, String text, int x, int y, int width) {
-		int textHeight = Math.round(x);
-		int textWidth = Math.round(y);
+		int left = Math.round(x);
+		int top = Math.round(y);
 
-		StaticLayout myStaticLayout = new StaticLayout(text, textPaint, width - 2 * textHeight, Layout.Alignment.ALIGN_NORMAL, 1.5F, 0.0F, false);
+		StaticLayout myStaticLayout = new StaticLayout(text, textPaint, width - 2 * left, Layout.Alignment.ALIGN_NORMAL, 1.5F, 0.0F, false);
 
-		canvas.translate((float) textHeight, (float) textWidth);//position the text
+		canvas.translate((float) left, (float) top);//position the text
 		myStaticLayout.draw(canvas);
 	}
 
-	private Bitmap loadBitmapFromView(View v1) {
-		int w = v1.getWidth();
-		int h = v1.getHeight();
+	private Bitmap loadBitmapFromView(View v) {
+		int w = v.getWidth();
+		int h = v.getHeight();
 		Bitmap bmp = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
 		Canvas c = new Canvas(bmp);
 		/** 如果不设置canvas画布为白色，则生成透明 */
 		c.drawColor(Color.WHITE);
 
-		v1.layout(0, 0, w, h);
-		v1.draw(c);
+		v.layout(0, 0, w, h);
+		v.draw(c);
 		return bmp;
 	}
 

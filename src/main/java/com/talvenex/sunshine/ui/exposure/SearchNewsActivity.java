@@ -103,7 +103,7 @@ public class SearchNewsActivity extends BaseActivity implements AbsListView.OnSc
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (Config.ISImmerse) {
-            (SearchNewsActivity.this.getWindow().getDecorView()).setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
+            SearchNewsActivity.this.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
             SearchNewsActivity.this.getWindow().setStatusBarColor(Color.TRANSPARENT);
             if (CommonUtils.isXiaomi()) {
                 CommonUtils.setXiaomiStatusBar(SearchNewsActivity.this.getWindow(), true);
@@ -233,11 +233,11 @@ public class SearchNewsActivity extends BaseActivity implements AbsListView.OnSc
 
         etsearchkeyword.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
-            public boolean onEditorAction(TextView textView, int keyCode, KeyEvent keyEvent) {
-                Log.e("hh", String.valueOf(keyCode));
+            public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
+                Log.e("hh", String.valueOf(actionId));
                 // Only the IME search action pushes text. Returning true consumes every editor
                 // action, including non-search ones, so the default IME handling never runs.
-                if (keyCode == EditorInfo.IME_ACTION_SEARCH) {
+                if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     mSubject.onNext(textView.getText().toString());
                     KeyboardUtils.hideSoftInput(etsearchkeyword);
                 }
@@ -771,8 +771,8 @@ public class SearchNewsActivity extends BaseActivity implements AbsListView.OnSc
             for (int j = i + 1; j < historyDataList.size(); j++) {
                 ParsePosition pos1 = new ParsePosition(0);
                 ParsePosition pos2 = new ParsePosition(0);
-                Date d1 = (Date) sdf.parse(historyDataList.get(i).getDatetime(), pos1);
-                Date d2 = (Date) sdf.parse(historyDataList.get(j).getDatetime(), pos2);
+                Date d1 = sdf.parse(historyDataList.get(i).getDatetime(), pos1);
+                Date d2 = sdf.parse(historyDataList.get(j).getDatetime(), pos2);
                 if (d1.before(d2)) {
                     tmp = historyDataList.get(i);
                     historyDataList.set(i, historyDataList.get(j));

@@ -3,6 +3,7 @@ package com.talvenex.sunshine.ui.exposure;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.http.SslError;
 import android.os.Build;
 import android.os.Bundle;
@@ -71,7 +72,7 @@ public class SpecialMoreActivity extends BaseActivity {
         ButterKnife.bind(this);
         if (Config.ISImmerse) {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
-            getWindow().setStatusBarColor(0);
+            getWindow().setStatusBarColor(Color.TRANSPARENT);
             if (CommonUtils.isXiaomi()) {
                 CommonUtils.setXiaomiStatusBar(getWindow(), true);
             } else if (CommonUtils.isMeizu()) {

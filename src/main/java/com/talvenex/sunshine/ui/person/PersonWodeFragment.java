@@ -134,7 +134,7 @@ public class PersonWodeFragment extends Fragment {
     public void init() {
         // Relaxes the thread policy for the main thread. The same call is repeated on every
         // pull-to-refresh.
-        if (Build.VERSION.SDK_INT > 8) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO) {
             //在主线程里面调用
             StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder().permitAll().build());
         }
@@ -162,7 +162,7 @@ public class PersonWodeFragment extends Fragment {
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout layout) {
-                if (Build.VERSION.SDK_INT > 8) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO) {
                     //在主线程里面调用
                     StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder().permitAll().build());
                 }
