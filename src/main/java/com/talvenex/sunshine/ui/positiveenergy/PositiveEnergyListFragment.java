@@ -232,8 +232,8 @@ public class PositiveEnergyListFragment extends Fragment implements AbsListView.
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
         if (adapter != null) {
-            // 0 is SCROLL_STATE_IDLE, so loading starts only when scrolling stops.
-            if (scrollState == 0) {
+            // Loading starts only when scrolling stops.
+            if (scrollState == SCROLL_STATE_IDLE) {
                 // 到底了
                 if (newsListView.getLastVisiblePosition() >= adapter.getCount() - 1) {
                     //load more
@@ -340,8 +340,7 @@ public class PositiveEnergyListFragment extends Fragment implements AbsListView.
             progressBarLoadingNews.setVisibility(View.VISIBLE);
         if (emptyTextView != null)
             emptyTextView.setVisibility(View.GONE);
-        MyTask m = new MyTask();
-        m.execute();
+        new MyTask().execute();
     }
 
     /**
@@ -798,7 +797,7 @@ public class PositiveEnergyListFragment extends Fragment implements AbsListView.
         for (int i = 0; i < jsonArray.length(); i++) {
             JSONObject jsonObj = (JSONObject) jsonArray.get(i);
             String regionId = jsonObj.getString("regionId");
-            int level = (int) jsonObj.getInt("level");
+            int level = jsonObj.getInt("level");
             String regionName = jsonObj.getString("regionName");
             String regionShortName = jsonObj.getString("regionShortName");
             String regionSuperiorCode = jsonObj.getString("regionSuperiorCode");
@@ -829,7 +828,7 @@ public class PositiveEnergyListFragment extends Fragment implements AbsListView.
             banner.setVisibility(View.GONE);
             iv_lunbo.setVisibility(View.VISIBLE);
             specialItemBean = null;
-            new PositiveEnergyListFragment.SpecailTask().execute();
+            new SpecailTask().execute();
         }
     }
 
@@ -845,11 +844,11 @@ public class PositiveEnergyListFragment extends Fragment implements AbsListView.
      * Keeps the first of any items sharing a newsId or a title and preserves order. For example,
      * ids A, B, A give A, B. Only the first 50 kept items are compared.
      */
-    private List<NewsItemBean.NewsItemDetail> checkdate(List<NewsItemBean.NewsItemDetail> data1) {
+    private List<NewsItemBean.NewsItemDetail> checkdate(List<NewsItemBean.NewsItemDetail> newsList) {
         List<NewsItemBean.NewsItemDetail> data = new ArrayList<>();
-        for (int i = 0; i < data1.size(); i++) {
-            if (getcount(data1.get(i).newsId, data1.get(i).title, data) == 0) {
-                data.add(data1.get(i));
+        for (int i = 0; i < newsList.size(); i++) {
+            if (getcount(newsList.get(i).newsId, newsList.get(i).title, data) == 0) {
+                data.add(newsList.get(i));
             }
         }
         return data;

@@ -231,9 +231,9 @@ public class PositiveEnergyIndexFragment extends Fragment {
                     // Pull-to-refresh is enabled only when the first row is visible and its top is
                     // exactly 0, so a drag inside the grid is not taken as a refresh.
                     if (firstVisibleItem == 0) {
-                        View viewdd = newsGridView.getChildAt(0);
-                        if (viewdd != null) {
-                            if (viewdd.getTop() == 0)
+                        View firstVisibleItemView = newsGridView.getChildAt(0);
+                        if (firstVisibleItemView != null) {
+                            if (firstVisibleItemView.getTop() == 0)
                                 refreshLayout.setEnableRefresh(true);
                             else
                                 refreshLayout.setEnableRefresh(false);

@@ -124,18 +124,18 @@ public class PositiveEnergyListActivity extends BaseActivity
                 getString(R.string.discovery_category_nonexhaustive), getString(R.string.discovery_category_chinese_medicine),
                 getString(R.string.city_impression)};
         int index = 0;
-        String a = getIntent().getStringExtra("typeIndex");
+        String typeIndex = getIntent().getStringExtra("typeIndex");
         // typeIndex 11, 7, 10 and 12 pick titles 1 to 4; 14, any other number or no extra picks
         // title 0. A non-numeric extra throws NumberFormatException here.
-        if (a != null && Integer.parseInt(a) != 14)
+        if (typeIndex != null && Integer.parseInt(typeIndex) != 14)
         {
-            if (Integer.parseInt(a) == 11)
+            if (Integer.parseInt(typeIndex) == 11)
                 index = 1;
-            else if (Integer.parseInt(a) == 7)
+            else if (Integer.parseInt(typeIndex) == 7)
                 index = 2;
-            else if (Integer.parseInt(a) == 10)
+            else if (Integer.parseInt(typeIndex) == 10)
                 index = 3;
-            else if (Integer.parseInt(a) == 12)
+            else if (Integer.parseInt(typeIndex) == 12)
                 index = 4;
             else
                 index = 0;
@@ -283,19 +283,19 @@ public class PositiveEnergyListActivity extends BaseActivity
         pageNum++;
         isshownewidfalg = true;
 
-        String a = getIntent().getStringExtra("typeIndex");
+        String typeIndex = getIntent().getStringExtra("typeIndex");
         // Without an extra the type defaults to 0, as in getData.
         int index = 0;
 
-        if(a != null){
+        if(typeIndex != null){
             index =  Integer.parseInt(getIntent().getStringExtra("typeIndex"));
         }
-        String s = handleArgs(index);
+        String args = handleArgs(index);
         // The request runs on a worker thread; the answer is shown on the main thread.
         new Thread(new Runnable() {
             @Override
             public void run() {
-        String jsonNews = apiManager.getList(s);
+        String jsonNews = apiManager.getList(args);
         ViewUtils.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -394,8 +394,8 @@ public class PositiveEnergyListActivity extends BaseActivity
                 index = Integer.parseInt(getIntent().getStringExtra("typeIndex"));
             }
 
-            String s = handleArgs(index);
-            String jsonNews = apiManager.getList(s);
+            String args = handleArgs(index);
+            String jsonNews = apiManager.getList(args);
             Log.e("jhkl1", jsonNews);
             Gson gson = new Gson();
             NewsItemBean itemdata = gson.fromJson(jsonNews, NewsItemBean.class);
@@ -463,8 +463,8 @@ public class PositiveEnergyListActivity extends BaseActivity
                 args = args + "&language=en";
             }
         }else{
-            String str = LanguageUtils.getSystemLanguage();
-            Log.e("123",str);
+            String systemLanguage = LanguageUtils.getSystemLanguage();
+            Log.e("123",systemLanguage);
             if(Prefs.getString("language", "not set").equals("en")){
                 args = args + "&language=en";
             }else if(Prefs.getString("language", "not set").equals("zh")){
@@ -484,14 +484,14 @@ public class PositiveEnergyListActivity extends BaseActivity
         protected Object doInBackground(Object[] objects) {
             // Cleared so the first load and refreshes never send newsId.
             isshownewidfalg = false;
-            NewsItemBean mmm = getData();
-            if (mmm == null)
+            NewsItemBean result = getData();
+            if (result == null)
                 return null;
 
             // Only responses whose code passes getReturnMsg reach the UI; any other one is shown
             // like a failed fetch.
-            if (GoodCodeUtils.getReturnMsg(mmm.code))
-                return mmm;
+            if (GoodCodeUtils.getReturnMsg(result.code))
+                return result;
 
             return null;
         }

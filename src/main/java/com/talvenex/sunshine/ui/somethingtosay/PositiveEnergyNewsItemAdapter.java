@@ -222,12 +222,12 @@ public class PositiveEnergyNewsItemAdapter extends BaseAdapter {
                     // The id of the last clicked item is kept in preferences under "newsclickid".
                     Prefs.putString("newsclickid",mData.data.dataList.get(position).newsId);
                     Intent mIntent = new Intent();
-                    String id = mData.data.dataList.get(position).publishTime;
+                    String publishTime = mData.data.dataList.get(position).publishTime;
                     // publishTime must have at least 10 characters. Characters 0–6 become one path
                     // segment and characters 8–9 the next, so "YYYY-MM-DD..." gives "YYYY-MM/DD".
                     // A shorter value throws StringIndexOutOfBoundsException here and at the date
                     // label.
-                    String url = "http://tong.china.com.cn/" + id.substring(0, 7) + "/" + id.substring(8, 10) +
+                    String url = "http://tong.china.com.cn/" + publishTime.substring(0, 7) + "/" + publishTime.substring(8, 10) +
                             "/content_" + mData.data.dataList.get(position).newsId + ".html";
                     Log.e("124",url);
                     mIntent.putExtra("url", url);
