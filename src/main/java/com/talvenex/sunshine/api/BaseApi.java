@@ -133,26 +133,26 @@ public abstract class BaseApi {
                 }
                 if (code == 10023 || code == 10020 || code == 10021 || code == 10022 || code == 10024 || code == 10025) {
                     // API objects made without init(...) have no context of their own: the app's is used
-                    Context mCtxt = this.mCtxt != null ? this.mCtxt : MainApplication.getContext();
+                    Context context = this.mCtxt != null ? this.mCtxt : MainApplication.getContext();
                     Config.TOKEN = "";
                     Prefs.putString("token", "");
-                    Intent intent = new Intent(mCtxt, com.talvenex.sunshine.ui.splash.MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                    intent.putExtra("msg", ErrcodeUtils.getReturnMsg(mCtxt, code, msg1));
+                    Intent intent = new Intent(context, com.talvenex.sunshine.ui.splash.MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                    intent.putExtra("msg", ErrcodeUtils.getReturnMsg(context, code, msg1));
                     intent.putExtra("close", 1);
                     intent.putExtra("backlogin", 1);
                     intent.putExtra("personinfo", 1);
-                    mCtxt.startActivity(intent);
-                    MainApplication baseApplication = (MainApplication) mCtxt.getApplicationContext();
+                    context.startActivity(intent);
+                    MainApplication baseApplication = (MainApplication) context.getApplicationContext();
                     baseApplication.getDaoSession();
                     DaoMaster daoMaster = baseApplication.getDaoMaster();
                     // 清空本地数据库
                     DaoMaster.dropAllTables(daoMaster.getDatabase(), true);
                     DaoMaster.createAllTables(daoMaster.getDatabase(), true);
-                    if (mCtxt instanceof AppCompatActivity) ((AppCompatActivity) mCtxt).finish();
+                    if (context instanceof AppCompatActivity) ((AppCompatActivity) context).finish();
 
                     Map<String, Object> params1 = new HashMap<>();
                     params1.put("code", -1);
-                    params1.put("msg", CommonUtils.getStr(mCtxt, R.string.error_network_request));
+                    params1.put("msg", CommonUtils.getStr(context, R.string.error_network_request));
                     LogUtils.e(params1);
                     LogUtils.e(new Gson().toJson(params1));
                     return new Gson().toJson(params1);

@@ -32,9 +32,9 @@ public class TimeConfirmDialog extends Dialog {
         setContentView(layout);
         Window win = getWindow();
         WindowManager.LayoutParams params = win.getAttributes();
-        double width_dp = getWindow().getWindowManager().getDefaultDisplay().getWidth();
+        double displayWidth = getWindow().getWindowManager().getDefaultDisplay().getWidth();
         // The width is 80% of the display width in pixels. For example, 1080 px gives 864 px.
-        params.width = (int)(width_dp*0.8);
+        params.width = (int)(displayWidth*0.8);
         params.gravity = Gravity.CENTER;//屏幕居中
         this.setCancelable(false);//不可取消
         win.setAttributes(params);
