@@ -121,15 +121,15 @@ public class ExposureListViewAdapter extends BaseAdapter {
         news_item_intro1.setText(mData.data.dataList.get(position).intro);
         // Any NewsRead row with this newsId marks the item as read and greys its titles. A failed
         // query is treated as unread.
-        List<NewsRead> user = null;
+        List<NewsRead> newsReads = null;
         try {
             QueryBuilder qb = daoSession.getNewsReadDao().queryBuilder().where(NewsReadDao.Properties.Newid.eq(String.valueOf(mData.data.dataList.get(position).newsId)));
-            user = qb.build().list();
+            newsReads = qb.build().list();
         } catch (Exception e) {
-            user = new ArrayList<>();
+            newsReads = new ArrayList<>();
         }
-        if (user != null) {
-            if (user.size() != 0) {
+        if (newsReads != null) {
+            if (newsReads.size() != 0) {
                 news_item_title.setTextColor(Color.parseColor("#9c9c9c"));
                 news_item_title1.setTextColor(Color.parseColor("#9c9c9c"));
             }

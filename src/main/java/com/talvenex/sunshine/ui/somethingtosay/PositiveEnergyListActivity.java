@@ -415,29 +415,28 @@ public class PositiveEnergyListActivity extends BaseActivity
     {
         String args = "";
         boolean isReady = Prefs.getBoolean("isReady", false);
-        long expectCityParkingId = Prefs.getLong("city_id", 0);
-        long selectCityParkingId = 0;
-        selectCityParkingId = Prefs.getLong("province_id", 0);
+        long cityId = Prefs.getLong("city_id", 0);
+        long provinceId = Prefs.getLong("province_id", 0);
         // When isReady: no city gives provinceId=1, a city without a province sends the city id as
         // provinceId, and both send both. When not ready, no city sends the stored province, which
         // may be 0.
         if(isReady){
-            if(expectCityParkingId == 0){
+            if(cityId == 0){
                 args = args + "?provinceId=" + 1;
             }else{
-                if(selectCityParkingId == 0){
-                    args = args + "?provinceId=" + expectCityParkingId;
+                if(provinceId == 0){
+                    args = args + "?provinceId=" + cityId;
                 }else{
-                    args = args + "?provinceId=" + selectCityParkingId + "&cityId=" + expectCityParkingId;
+                    args = args + "?provinceId=" + provinceId + "&cityId=" + cityId;
                 }
             }
         }else{
-            if(expectCityParkingId == 0){
-                args = args + "?provinceId=" + selectCityParkingId;
-            }else if(selectCityParkingId == 0){
-                args = args + "?provinceId=" + expectCityParkingId;
+            if(cityId == 0){
+                args = args + "?provinceId=" + provinceId;
+            }else if(provinceId == 0){
+                args = args + "?provinceId=" + cityId;
             }else{
-                args = args + "?provinceId=" + selectCityParkingId + "&cityId=" + expectCityParkingId;
+                args = args + "?provinceId=" + provinceId + "&cityId=" + cityId;
             }
         }
 
